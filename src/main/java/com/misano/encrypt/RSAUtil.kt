@@ -1,0 +1,76 @@
+package com.misano.encrypt
+
+import android.os.Build
+import java.security.Key
+import java.security.KeyFactory
+import java.security.PublicKey
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
+import javax.crypto.Cipher
+
+object RSAUtil {
+    private var transformation = "RSA/ECB/PKCS1Padding"
+
+    private val publicKeyMap by lazy {
+        mutableMapOf<String, Key?>()
+    }
+
+    private val publicCipherMap by lazy {
+        mutableMapOf<String, Cipher>()
+    }
+
+    private val privateKeyMap by lazy {
+        mutableMapOf<String, Key?>()
+    }
+
+    private val privateCipherMap by lazy {
+        mutableMapOf<String, Cipher>()
+    }
+
+    private fun parsePublicKey(key: String): PublicKey {
+        val byteSrc = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Base64.getDecoder().decode(key)
+        } else {
+            android.util.Base64.decode(key, android.util.Base64.DEFAULT)
+        }
+        val bobPubKeySpec = X509EncodedKeySpec(byteSrc)
+        val keyFactory = KeyFactory.getInstance("RSA")
+        return keyFactory.generatePublic(bobPubKeySpec)
+    }
+
+    private fun getCipher(index: String): Cipher {
+        publicCipherMap[index]?.let {
+            return it
+        }
+        synchronized(RSAUtil::class.java) {
+            return Cipher.getInstance(transformation).apply {
+                init(Cipher.ENCRYPT_MODE, publicKeyMap[index])
+                publicCipherMap[index] = this
+            }
+        }
+    }
+
+    fun registerPublicKey(alias: String, key: String) {
+        publicKeyMap[alias] = parsePublicKey(key)
+    }
+
+    // Returns the plain content if encryption fails.
+    fun encrypt(alias: String, content: String): String {
+        try {
+            val cipher = getCipher(alias)
+            val encryptString =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Base64.getEncoder().encodeToString(cipher.doFinal(content.toByteArray()))
+                } else {
+                    android.util.Base64.encodeToString(
+                        cipher.doFinal(content.toByteArray()),
+                        android.util.Base64.DEFAULT
+                    )
+                }
+            return encryptString
+        }catch (e:Exception){
+            return content
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.yb.adx.constant;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Ad SDK kinds. leagueType is the numeric code and typeName a display label. UNKNOWN maps to 0.
+ */
+public enum AdSdkTypeEnum {
+  UNKNOWN("Unknown", 0),
+  TOP_ON("TopOn", 1),
+  TO_BID("ToBid", 2);
+  
+  private final int leagueType;
+  
+  private final String typeName;
+  
+  private static final EnumEntries<AdSdkTypeEnum> entries = EnumEntriesKt.enumEntries(values());
+
+  AdSdkTypeEnum(String typeName, int leagueType) {
+    this.typeName = typeName;
+    this.leagueType = leagueType;
+  }
+
+  public static EnumEntries<AdSdkTypeEnum> getEntries() {
+    return entries;
+  }
+
+    /**
+     * The module suffix in this name marks the getter as internal, for use only within the same
+     * module.
+     */
+    public final int getLeagueType$com_yb_ad_core() {
+        return leagueType;
+    }
+
+
+    public final String getTypeName() {
+        return typeName;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.yb.adx.core
+
+import adsdk.AdLoadListener
+import com.yb.adx.constant.AdTypeEnum
+
+/**
+ * desc: 预加载广告
+ *
+ */
+internal data class PreloadAd(
+    val adType: AdTypeEnum,
+    val loadListener: AdLoadListener?,
+)
