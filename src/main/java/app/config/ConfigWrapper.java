@@ -9,7 +9,7 @@ public final class ConfigWrapper extends pblv {
 
     public final pblv config;
 
-    private ConfigWrapper(pblv.pgla config) {
+    private ConfigWrapper(pblv config) {
         this.config = config;
     }
 

@@ -1,0 +1,7 @@
+package app.response;
+
+/**
+ * The failed switch query's response; no member is read.
+ */
+public class SwitchResponse {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the vivo ad SDK (outside code, not served by any registry): the ad event kinds.
+package com.vivo.mobilead.model;
+
+public class AdEventInfo {
+
+    public enum EventType { CLICK }
+}
