@@ -5,8 +5,11 @@ import cache.DnsCache;
 import cache.NoOpCache;
 import app.dns.report.DnsEventListener;
 import app.dns.report.EventCallback;
+import proxy.ProxyConfig;
+import resolver.HttpDnsResolver;
 import resolver.Resolver;
 import resolver.ResultInterceptor;
+import server.ServerConfig;
 import util.HostValidator;
 import util.Logger;
 
@@ -180,6 +183,50 @@ public class HttpDns {
       /** 默认TTL */
       private long ttl;
 
+      /** HTTP DNS 服务的设置：地址（代理优先）、应用、区域、超时、密钥及使用密钥的域名 */
+      private ServerConfig serverConfig;
+      private ProxyConfig proxyConfig;
+      private String appId;
+      private String region;
+      private long timeoutMillis;
+      private String secretKey;
+      private List<String> seckeyHosts;
+
+      public Builder appId(String appId) {
+        this.appId = appId;
+        return this;
+      }
+
+      public Builder region(String region) {
+        this.region = region;
+        return this;
+      }
+
+      public Builder timeout(long timeout, TimeUnit unit) {
+        this.timeoutMillis = unit.toMillis(timeout);
+        return this;
+      }
+
+      public Builder addConfig(ProxyConfig proxyConfig) {
+        this.proxyConfig = proxyConfig;
+        return this;
+      }
+
+      public Builder addConfig(ServerConfig serverConfig) {
+        this.serverConfig = serverConfig;
+        return this;
+      }
+
+      public Builder seckeyHosts(List<String> seckeyHosts) {
+        this.seckeyHosts = seckeyHosts;
+        return this;
+      }
+
+      public Builder setSecretKey(String secretKey) {
+        this.secretKey = secretKey;
+        return this;
+      }
+
       public Builder setAnalyticsConfig(EventCallback analyticsConfig) {
         this.analyticsConfig = analyticsConfig;
         return this;
@@ -259,7 +306,18 @@ public class HttpDns {
       }
 
       public HttpDnsConfig build() {
-        return new HttpDnsConfig(this);
+        // With a server or proxy set, the HTTP DNS service is queried after the resolvers added here.
+        String url = proxyConfig != null ? proxyConfig.getUrl()
+            : serverConfig != null ? serverConfig.getUrl() : null;
+        if (url == null) {
+          return new HttpDnsConfig(this);
+        }
+        List given = resolvers;
+        resolvers = given == null ? new ArrayList() : new ArrayList(given);
+        resolvers.add(new HttpDnsResolver(url, appId, region, timeoutMillis, secretKey, seckeyHosts));
+        HttpDnsConfig config = new HttpDnsConfig(this);
+        resolvers = given;
+        return config;
       }
     }
   }

@@ -3,7 +3,7 @@ package dns2;
 import dns.DnsManager;
 import dns.HttpDns;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 import proxy.ProxyConfig;
 import report.DnsReporter;
@@ -99,7 +99,7 @@ public class OkHttpDnsImpl implements Dns {
         // read at init. A null config leaves the live manager unchanged.
         if (dnsManager != null && config != null) {
             HttpDns.HttpDnsConfig httpDnsConfig = buildConfig(config);
-            dnsManager.updateConfig(httpDnsConfig);
+            dnsManager.applyConfig(httpDnsConfig);
         }
     }
 
@@ -156,7 +156,7 @@ public class OkHttpDnsImpl implements Dns {
             reportInfo = new DnsReporter(context);
         }
 
-        builder.reporter(reportInfo);
+        builder.addReports(reportInfo);
 
         return builder.build();
     }
@@ -198,12 +198,12 @@ public class OkHttpDnsImpl implements Dns {
         }
 
         List<String> ipList;
-        // Racing runs only when a racer exists and dnsData.j() returns false.
-        if (raceManager != null && !dnsData.j()) {
+        // Racing runs only when a racer exists and dnsData.isStale() returns false.
+        if (raceManager != null && !dnsData.isStale()) {
             AppLogger.info("OkHttpDnsImpl","DnsData's IPs need execute race.");
-            ipList = this.raceManager.race(hostname, dnsData.e());
+            ipList = this.raceManager.race(hostname, dnsData.getIps());
         } else {
-            ipList = dnsData.e();
+            ipList = dnsData.getIps();
         }
 
         return convertToAddress(ipList);

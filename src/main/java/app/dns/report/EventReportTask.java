@@ -81,17 +81,17 @@ public class EventReportTask implements Runnable {
             case 2:
                 paramsMap.put("is_success", 1);
                 paramsMap.put("analysis_type", dnsData.getType());
-                paramsMap.put("host", dnsData.d());
-                paramsMap.put("analysis_ip", dnsData.e());
-                paramsMap.put("ttl", dnsData.i());
-                paramsMap.put("dns_server_ip", dnsData.g());
-                paramsMap.put("is_cache", dnsData.c());
+                paramsMap.put("host", dnsData.getHost());
+                paramsMap.put("analysis_ip", dnsData.getIps());
+                paramsMap.put("ttl", dnsData.getTtl());
+                paramsMap.put("dns_server_ip", dnsData.getSource());
+                paramsMap.put("is_cache", dnsData.getCacheFlag());
                 break;
             default:
                 paramsMap.put("is_success", 0);
                 paramsMap.put("analysis_type", dnsData.getType());
-                paramsMap.put("host", dnsData.d());
-                paramsMap.put("is_cache", dnsData.c());
+                paramsMap.put("host", dnsData.getHost());
+                paramsMap.put("is_cache", dnsData.getCacheFlag());
                 break;
         }
         // Merged last, so keys such as network_type override the same keys set above.

@@ -1,0 +1,32 @@
+package util;
+
+import android.util.Log;
+
+/**
+ * Logging facade for the network code (DNS, retry, request events), on android.util.Log.
+ */
+public final class AppLogger {
+
+    private AppLogger() {
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void exception(String tag, String msg, Throwable e) {
+        Log.e(tag, msg, e);
+    }
+}
