@@ -232,6 +232,11 @@ public class HttpDns {
         return this;
       }
 
+      public Builder setResultInterceptor(ResultInterceptor resultInterceptor) {
+        this.resultInterceptor = resultInterceptor;
+        return this;
+      }
+
       public Builder setReportList(List reportList) {
         this.reportList = reportList;
         return this;
