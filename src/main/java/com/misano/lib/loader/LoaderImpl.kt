@@ -18,15 +18,15 @@ open class LoaderImpl(
     private val mutator = LoaderMutator()
     private val mutableState = MutableStateFlow(LoaderState())
     private val state = mutableState.asStateFlow()
-    private val loading: Flow<Boolean> = state
-        .map(LoaderState::isLoading)
+    val loading: Flow<Boolean> = state
+        .map { it.isLoading }
         .distinctUntilChanged()
 
-    override suspend fun load(
+    override suspend fun <T> load(
         notifyLoading: Boolean?,
         onFinish: () -> Unit,
-        load: suspend () -> Any?
-    ): Result<Any?> =
+        load: suspend () -> T
+    ): Result<T> =
         mutator.mutate {
             // A non-null notifyLoading overrides the constructor default for this call only.
             val realIsLoading = notifyLoading ?: loadingEnabled
@@ -47,7 +47,7 @@ open class LoaderImpl(
                 if (e is CancellationException) {
                     throw e
                 }
-                val result = Result.failure<Any?>(e)
+                val result = Result.failure<T>(e)
                 mutableState.update { it.copy(result = Result.failure(e)) }
                 result
             } finally {

@@ -3,7 +3,7 @@ package com.prinotro.swyc.demo;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.prinotro.swyc.R_2;
+import com.prinotro.swyc.R;
 
 import java.util.Date;
 
@@ -134,7 +134,7 @@ public class DemoActivity extends Activity {
         // skips it.
         super.onCreate(savedInstanceState);
         // Views from this layout exist only after this call, so lookups must come after it.
-        setContentView(R_2.layout.examplecom_prinotro_swyc_wwpyfh7_activity_akqfpb1);
+        setContentView(R.layout.examplecom_prinotro_swyc_wwpyfh7_activity_akqfpb1);
     }
 
     Date nowMoment() {

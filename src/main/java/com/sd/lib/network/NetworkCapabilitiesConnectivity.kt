@@ -12,7 +12,7 @@ internal class NetworkCapabilitiesConnectivity(manager: ConnectivityManager) : B
      * Null means nothing has been published yet; publish relies on this to tell the first value
      * apart from later ones.
      */
-    private val capabilitiesFlow: MutableStateFlow<List<NetworkCapabilitiesInfo>?> = MutableStateFlow(null)
+    override val capabilitiesFlow: MutableStateFlow<List<NetworkCapabilitiesInfo>?> = MutableStateFlow(null)
 
     override fun register() {
         val networkRequest = NetworkRequest.Builder()

@@ -2,9 +2,18 @@ package com.misano.lib.httpktx.request
 
 import android.os.SystemClock
 import com.misano.lib.loader.ILoader
+import com.misano.lib.loader.Loader
+import com.misano.lib.loader.LoaderCache
 import com.misano.lib.retry.RetryScope
 import com.misano.lib.retry.Retry
 import java.util.concurrent.CancellationException
+
+/**
+ * A request with up to [maxRetries] retries, whose successful result is reused for
+ * [cacheDuration] ms; with [cacheLoader] it runs on the loader shared by all such requests.
+ */
+fun HttpRequest(maxRetries: Int = 3, cacheDuration: Long = 0, cacheLoader: Boolean = false): HttpRequest =
+    HttpRequestImpl(maxRetries, cacheDuration, cacheLoader)
 
 private class HttpRequestImpl(
     private val maxRetries: Int,
@@ -47,8 +56,8 @@ private class HttpRequestImpl(
                     }
             } else {
                 Retry(
-                    maxRetries = maxRetries,
-                    predicate = { onFailure(it);true }
+                    count = maxRetries,
+                    shouldRetry = { _, it -> onFailure(it);true }
                 ) {
                     loader.load {
                         action()

@@ -37,6 +37,11 @@ object HttpServerTimeUtil {
         return serverTime.takeIf { it > 0 }?.let { it + SystemClock.elapsedRealtime() - elapsedRealTime } ?: defaultServerTime()
     }
 
+    /**
+     * The device clock, for a key with no server time recorded.
+     */
+    private fun defaultServerTime(): Long = System.currentTimeMillis()
+
     fun recordServerTime(url: String, serverTime: Long, requestCost: Long) {
         // The first registered address contained in the url wins; urls matching none are ignored.
         val httpAddress =

@@ -1,9 +1,13 @@
 package com.misano.lib.ktx.widget
 
+import android.app.Activity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import registry.ImplRegistry
+
+fun Activity.inflater(): LayoutInflater = LayoutInflater.from(this)
 
 fun View.getParentGroup(): ViewGroup? = parent as? ViewGroup
 
