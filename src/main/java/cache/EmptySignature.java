@@ -1,13 +1,13 @@
 package cache;
 
-import key.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
  * Stateless key with a single shared instance; it adds nothing to the disk digest.
  */
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
 
   private EmptySignature() {}
 

@@ -1,14 +1,14 @@
 package cache;
 
-import key.CacheKey;
-import util.Preconditions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
 /**
  * Null is rejected at construction, so equals and hashCode use key unchecked.
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
   private final Object key;
 
   public ObjectKey(Object object) {
