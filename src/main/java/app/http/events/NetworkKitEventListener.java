@@ -6,7 +6,7 @@ import android.content.Context;
 
 import util.AppLogger;
 
-import util.NetworkUtils;
+import network.NetworkUtils;
 
 import report.EventReporter;
 

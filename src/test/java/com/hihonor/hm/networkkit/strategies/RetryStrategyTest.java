@@ -1,0 +1,157 @@
+package com.hihonor.hm.networkkit.strategies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.SystemClock;
+
+import app.track.ReporterRegistry;
+
+import com.hihonor.hianalytics.CollectServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.UnknownHostException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetryStrategyTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    private final List<Long> attempts = new CopyOnWriteArrayList<>();
+
+    private CollectServer collector;
+
+    private OkHttpClient.Builder builder;
+
+    @Before
+    public void setUp() throws IOException {
+        collector = new CollectServer(0);
+        ReporterRegistry.setCollectUrl(collector.url("/collect"));
+        // Robolectric's SystemClock.sleep moves the clock by exactly the delay.
+        builder = new OkHttpClient.Builder()
+                .addInterceptor(new RetryStrategy(RuntimeEnvironment.getApplication(), null))
+                .addInterceptor(chain -> {
+                    attempts.add(SystemClock.uptimeMillis());
+                    return chain.proceed(chain.request());
+                });
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+        collector.close();
+    }
+
+    private Response call(OkHttpClient client) throws IOException {
+        return client.newCall(new Request.Builder().url(server.url("/api?x=1")).build()).execute();
+    }
+
+    private List<Long> gaps() {
+        List<Long> gaps = new ArrayList<>();
+        for (int i = 1; i < attempts.size(); i++) {
+            gaps.add(attempts.get(i) - attempts.get(i - 1));
+        }
+        return gaps;
+    }
+
+    @Test
+    public void serverErrorIsRetriedWithExponentialDelaysAndEachRetryReported() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            server.enqueue(new MockResponse().setResponseCode(500));
+        }
+        try (Response response = call(builder.build())) {
+            assertEquals(500, response.code());
+        }
+        assertEquals(4, server.getRequestCount());
+        assertEquals(List.of(100L, 200L, 400L), gaps());
+        for (int retry = 1; retry <= 3; retry++) {
+            JSONObject event = new JSONObject(collector.take(5000));
+            JSONObject properties = event.getJSONObject("properties");
+            assertEquals("networkkit", event.getString("tag"));
+            assertEquals("885601010008", event.getString("event"));
+            assertEquals(String.valueOf(retry), properties.getString("retry_times"));
+            assertEquals("EXP", properties.getString("retry_mode"));
+            assertEquals("500", properties.getString("status_code"));
+            assertEquals(server.url("/api?x=1").toString(), properties.getString("server_url"));
+            assertEquals("1.5.3", properties.getString("retry_strategy_version"));
+        }
+    }
+
+    @Test
+    public void notFoundAndPlainTextSuccessAreReturnedAtOnce() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody("plain text body"));
+        OkHttpClient client = builder.build();
+        try (Response response = call(client)) {
+            assertEquals(404, response.code());
+        }
+        try (Response response = call(client)) {
+            assertEquals("plain text body", response.body().string());
+        }
+        assertEquals(2, server.getRequestCount());
+        assertNull(collector.take(300));
+    }
+
+    @Test
+    public void retryAfterInSecondsAndAsHttpDateSetTheDelay() throws Exception {
+        SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+        http.setTimeZone(TimeZone.getTimeZone("GMT"));
+        server.enqueue(new MockResponse().setResponseCode(429).setHeader("Retry-After", "2"));
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.enqueue(new MockResponse().setResponseCode(503)
+                .setHeader("Retry-After", http.format(new Date(System.currentTimeMillis() + 3500))));
+        server.enqueue(new MockResponse().setBody("ok"));
+        OkHttpClient client = builder.build();
+        call(client).close();
+        call(client).close();
+        List<Long> gaps = gaps();
+        assertEquals(2000L, (long) gaps.get(0));
+        long dateDelay = gaps.get(2);
+        assertTrue("delay " + dateDelay, dateDelay > 2000 && dateDelay <= 3500);
+    }
+
+    @Test
+    public void ioExceptionIsRetriedAndUnknownHostIsNot() throws Exception {
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        server.enqueue(new MockResponse().setBody("ok"));
+        try (Response response = call(builder.retryOnConnectionFailure(false).build())) {
+            assertEquals("ok", response.body().string());
+        }
+        assertEquals(List.of(100L), gaps());
+
+        attempts.clear();
+        OkHttpClient noDns = builder.dns(host -> {
+            throw new UnknownHostException(host);
+        }).build();
+        try {
+            call(noDns);
+            fail();
+        } catch (UnknownHostException expected) {
+            assertEquals(1, attempts.size());
+        }
+    }
+}
