@@ -11,7 +11,7 @@ import com.hihonor.mms.ads.ppskit.base.cache.AdCacheManager
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.CommandEvent
 import com.hihonor.mms.ads.ppskit.base.utils.runInBackgroundSafely
 import com.hihonor.mms.ads.ppskit.base.utils.runOnCallbackThreadSafely
-import com.hihonor.mms.ads.ppskit.base.utils.runOnMainThreadSafely
+import com.hihonor.mms.ads.ppskit.base.utils.runOnMainThread
 import com.hihonor.mms.ads.ppskit.service.executor.AdLoadExecutor
 import com.hihonor.mms.ads.ppskit.service.executor.AdLoadTimeExecutor
 import com.hihonor.mms.ads.ppskit.service.executor.AdPreloadExecutor
@@ -53,7 +53,7 @@ internal object ServiceDispatcher : ServiceCommandHandler {
         } catch (e: Exception) {
             // The error is reported and swallowed, so the caller only sees a null result.
             CommandEvent(
-                message = "getServiceData error: " + e.message, throwable = e
+                msg = "getServiceData error: " + e.message, throwable = e
             ).report()
             AdsLogger.info(TAG, "getServiceData error")
         }
@@ -86,7 +86,7 @@ internal object ServiceDispatcher : ServiceCommandHandler {
         // with error 30163.
         when (cmd) {
             "10010" -> AdLoadExecutor(bundle).execute(contract, callback)
-            "10011" -> runOnMainThreadSafely {
+            "10011" -> runOnMainThread {
                 AdPreloadExecutor().execute(contract, callback)
             }
 
@@ -100,7 +100,7 @@ internal object ServiceDispatcher : ServiceCommandHandler {
                 PpsJumpExecutor().execute(contract, callback)
             }
 
-            "10017" -> runOnMainThreadSafely {
+            "10017" -> runOnMainThread {
                 AdLoadTimeExecutor().execute(contract, callback)
             }
 

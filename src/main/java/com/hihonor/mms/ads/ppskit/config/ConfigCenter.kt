@@ -25,7 +25,7 @@ object ConfigCenter {
     }
 
     fun onSdkClose(sdkContext: SdkContext?) {
-        configCache[sdkContext.getPackageName()]?.close(sdkContext)
+        configCache[sdkContext?.getPackageName()]?.close(sdkContext)
     }
 
     fun initConfig(contract: InitContract) {

@@ -5,7 +5,6 @@ import com.hihonor.adsdk.common.safe.SafeHashMap
 import com.hihonor.mms.ads.ipc.RemoteCallResultCallback
 import com.hihonor.mms.ads.ipc.bean.contract.InitContract
 import com.hihonor.mms.ads.ppskit.config.ConfigCenter
-import com.hihonor.mms.ads.ppskit.config.ReqCtrlStrategy
 
 /**
  * 初始化管理类
@@ -41,7 +40,7 @@ object InitCenter {
             AdsLogger.e(TAG, "initRequest sdkContext is null")
             return
         }
-        val pkgName: String? = ReqCtrlStrategy.getReqCtrlStrategy(sdkContext)
+        val pkgName: String? = sdkContext.getPackageName()
         if (pkgName.isNullOrEmpty()) {
             AdsLogger.e(TAG, "initRequest package name is null or empty")
             return

@@ -16,7 +16,7 @@ import com.hihonor.mms.ads.ppskit.base.net.resp.InitResp
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.ErrorEvent
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.InitFailEvent
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.params.PublicParamsFactory
-import com.hihonor.mms.ads.ppskit.base.utils.CompressConfig
+import com.hihonor.mms.ads.ppskit.base.utils.JsonUtils
 import com.hihonor.mms.ads.ppskit.base.utils.putContent
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -131,11 +131,11 @@ class InitRequest(private val onInitResultCallback: () -> Unit) {
                 } else {
                     AdsLogger.i(TAG, "init success")
                     val responseBundle = Bundle()
-                    val content = CompressConfig.toJson(result)
+                    val content = JsonUtils.toJson(result)
                     responseBundle.putContent(content)
                     this@InitRequest.onSuccess("init success", responseBundle)
                     // 更新IP DNS
-                    HnDnsUtil.updateHardIp(media.hardIp, contract.sdkContext.sdkType)
+                    HnDnsUtil.updateDefaultIp(media.hardIp, contract.sdkContext.sdkType)
                 }
             }
 
@@ -176,11 +176,11 @@ class InitRequest(private val onInitResultCallback: () -> Unit) {
             } catch (e: Throwable) {
                 ErrorEvent(
                     "",
-                    PublicParamsFactory.create(),
+                    PublicParamsFactory.getDefaultParams(),
                     30166,
                     msg
                 )
-                    .withCode("10013")
+                    .setResultCode("10013")
                     .report(sdkContext)
             }
         }

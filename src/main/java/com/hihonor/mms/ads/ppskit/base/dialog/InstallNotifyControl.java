@@ -9,10 +9,10 @@ import com.hihonor.mms.ads.ipc.bean.BaseAdInfo;
 import com.hihonor.mms.ads.ipc.bean.download.InstallNotifyBean;
 import com.hihonor.mms.ads.ipc.bean.download.PpsDownloadInfo;
 import com.hihonor.mms.ads.ppskit.base.utils.AdUniqueIdUtils;
-import com.hihonor.mms.ads.ppskit.base.utils.CompressConfig;
+import com.hihonor.mms.ads.ppskit.base.utils.JsonUtils;
 import com.hihonor.mms.ads.ppskit.client.LiteSdkClient;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -66,8 +66,8 @@ public class InstallNotifyControl {
     private InstallNotifyControl() {
         this.installNotifyBeanMap = new SafeMap<>();
         // Drop the pending install notifications of a client once it disconnects
-        LiteSdkClient.ClientRegistry.ClientCloseListener closeListener = this::onClientDead;
-        LiteSdkClient.Companion companion = LiteSdkClient.Companion;
+        LiteSdkClient.registry.ClientCloseListener closeListener = this::onClientDead;
+        LiteSdkClient.registry companion = LiteSdkClient.registry;
         companion.addCloseListener(closeListener);
     }
 
@@ -94,7 +94,7 @@ public class InstallNotifyControl {
                     }
                     SdkContext sdkContext = adInfo.getSdkContext();
                     if (sdkContext != null && clientPkgName.equals(sdkContext.getMediaPackageName())) {
-                        String uniqueId = AdUniqueIdUtils.buildAdUniqueId(notifyBean.getRequestId(), notifyBean.getAdUnitId(), notifyBean.getAdId());
+                        String uniqueId = AdUniqueIdUtils.buildAdUniqueId(notifyBean.getAdRequestId(), notifyBean.getAdUnitId(), notifyBean.getAdId());
                         this.installNotifyBeanMap.remove(uniqueId);
                     }
                 }
@@ -171,7 +171,7 @@ public class InstallNotifyControl {
                 if (sdkContext == null) {
                     AdsLogger.error(TAG, "handleInstallNotify sdkContext is null");
                 } else {
-                    LiteSdkClient.Companion.invokeWithCallbacks(sdkContext.getMediaPackageName(),
+                    LiteSdkClient.registry.invokeWithCallbacks(sdkContext.getMediaPackageName(),
                             (statusCallback, dataCallback, extraCallback) -> sendInstallNotify(installNotifyBean, statusCallback, dataCallback, extraCallback));
                 }
             } catch (Exception e) {
@@ -187,7 +187,7 @@ public class InstallNotifyControl {
         ppsDownloadInfo.setInstallNotifyBean(notifyBean);
         // The data callback runs before the status callback, so the client receives the payload
         // before the status.
-        dataCallback.invoke(CompressConfig.convert(ppsDownloadInfo));
+        dataCallback.invoke(JsonUtils.toJson(ppsDownloadInfo));
         statusCallback.invoke(1);
         return Unit.INSTANCE;
     }

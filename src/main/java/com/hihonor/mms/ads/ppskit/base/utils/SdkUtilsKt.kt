@@ -74,3 +74,14 @@ inline fun <reified T> Any?.castOrNull(): T? = this as? T
 /** 当两个值均非空时执行 block，否则返回 null。 */
 inline fun <T> T?.letIfBothNonNull(other: T?, block: (T, T) -> T): T? =
     if (this != null && other != null) block(this, other) else null
+
+/** 在回调线程执行任务，异常被捕获并上报。 */
+fun runOnCallbackThreadSafely(task: () -> Unit) {
+    ThreadUtils.runOnReportThread {
+        try {
+            task()
+        } catch (e: Throwable) {
+            CommandEvent(msg = "callback thread error: ${e.message}", throwable = e).report()
+        }
+    }
+}

@@ -44,7 +44,7 @@ class PPSServiceApi {
                                         callbackWrapper1.onResult(code, msg, data)
                                     } catch (e: Throwable) {
                                         CommandEvent(
-                                            errorMessage = "RemoteDelegate invoke error: ${e.message}",
+                                            msg = "RemoteDelegate invoke error: ${e.message}",
                                             throwable = e
                                         ).report()
                                         AdsLogger.error(LogTags.tag(), "sendcmd error $cmd1： error:${e.message}")
@@ -53,8 +53,8 @@ class PPSServiceApi {
                             })
                     } catch (e: Exception) {
                         CommandEvent(
-                            errorMessage = e.message,
-                            action = cmd1
+                            msg = e.message,
+                            cmd = cmd1
                         ).report()
                         AdsLogger.info(TAG, "dispatch error= $cmd1 ---${e.message}")
                     }
@@ -99,12 +99,12 @@ class PPSServiceApi {
                         control: SdkController,
                         customController: IHnCustomController?
                     ) {
-                        LiteSdkClient.obtain(pkg).apply {
-                            setAdsListener(listener)
-                            setSdkController(control)
-                            setCustomController(customController)
-                            initialize()
-                            notifyReady()
+                        LiteSdkClient.getOrCreateClient(pkg).apply {
+                            mAdsListener = listener
+                            mSdkController = control
+                            mHnCustomController = customController
+                            reopen()
+                            reportClose()
                             ListenerRegistry.getInstance().register(pkgName)
                         }
                     }

@@ -10,7 +10,7 @@ import com.hihonor.adsdk.common.log.AdsLogger;
 import com.hihonor.mms.ads.ppskit.base.PpsHnAds;
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.ReportEvent;
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.bean.EventBean;
-import com.hihonor.mms.ads.ppskit.base.report.hianalytics.factory.PublicParamsFactory;
+import com.hihonor.mms.ads.ppskit.base.report.hianalytics.params.PublicParamsFactory;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -80,7 +80,7 @@ public final class HttpDnsHolder {
             String key = KeyUtil.buildKey(path, r, q);
             builder.setSecretKey(key);
         } catch (Throwable e) {
-            EventBean eventBean = PublicParamsFactory.create();
+            EventBean eventBean = PublicParamsFactory.getDefaultParams();
             ReportEvent e2 = new ReportEvent("", eventBean, 30096, "No dependency on TencentDns.");
             e2.report();
             AdsLogger.warn(TAG, "initDnsManager: No dependency on TencentDns.");
@@ -118,7 +118,7 @@ public final class HttpDnsHolder {
         } catch (Throwable e) {
             AdsLogger.error(TAG, "dnsManager lookup failed, error = " + e);
         }
-        EventBean eventBean = PublicParamsFactory.create();
+        EventBean eventBean = PublicParamsFactory.getDefaultParams();
         if (addressStr == null) {
             AdsLogger.info(TAG, "lookup failure.");
             ReportEvent lookupFailEvent = new ReportEvent("", eventBean, 30112, hostname);

@@ -1,7 +1,7 @@
 package com.hihonor.mms.ads.ppskit.base.report.hianalytics.event
 
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.bean.EventBean
-import com.hihonor.mms.ads.ppskit.base.report.hianalytics.util.PublicParamsFactory
+import com.hihonor.mms.ads.ppskit.base.report.hianalytics.params.PublicParamsFactory
 
 /**
  * The default is evaluated per call, so each event gets freshly built public params unless a bean
@@ -9,7 +9,7 @@ import com.hihonor.mms.ads.ppskit.base.report.hianalytics.util.PublicParamsFacto
  */
 class DurationEvent(
     duration: Long,
-    eventBean: EventBean = PublicParamsFactory.createPublicParams()
+    eventBean: EventBean = PublicParamsFactory.getDefaultParams()
 ) : BaseEvent("", eventBean) {
 
     init {

@@ -1,0 +1,24 @@
+package com.hihonor.mms.ads.ppskit.base.utils
+
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+
+/**
+ * JSON of the contracts and responses that cross the binder and the network.
+ */
+object JsonUtils {
+    internal val gson = Gson()
+
+    @JvmStatic
+    fun toJson(obj: Any?): String = gson.toJson(obj)
+}
+
+/** Parses this JSON into [clazz]; null, blank or malformed JSON gives null. */
+fun <T> String?.fromJson(clazz: Class<T>): T? {
+    if (isNullOrBlank()) return null
+    return try {
+        JsonUtils.gson.fromJson(this, clazz)
+    } catch (e: JsonParseException) {
+        null
+    }
+}
