@@ -13,12 +13,13 @@ object JsonUtils {
     fun toJson(obj: Any?): String = gson.toJson(obj)
 }
 
-/** Parses this JSON into [clazz]; null, blank or malformed JSON gives null. */
-fun <T> String?.fromJson(clazz: Class<T>): T? {
-    if (isNullOrBlank()) return null
-    return try {
-        JsonUtils.gson.fromJson(this, clazz)
-    } catch (e: JsonParseException) {
-        null
-    }
+/**
+ * Parses this JSON into [clazz]. Like Gson's own fromJson, null or blank input gives null, typed
+ * as T; so does malformed JSON.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> String?.fromJson(clazz: Class<T>): T = try {
+    JsonUtils.gson.fromJson(this, clazz)
+} catch (e: JsonParseException) {
+    null as T
 }
