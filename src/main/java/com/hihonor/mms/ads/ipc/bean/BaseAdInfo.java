@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * One ad as the client and the service exchange it: its ids, type, purpose, download modes, app and
- * its download URL, track URLs, and the context of the client that shows it.
+ * its download URL, landing, permission and image URLs, track URLs, and the context of the client that shows it.
  */
 public class BaseAdInfo {
     private String adId;
@@ -19,6 +19,9 @@ public class BaseAdInfo {
     private int pkgType;
     private String appPackage;
     private String downloadUrl;
+    private String landingPageUrl;
+    private String permissionUrl;
+    private String imageUrl;
     private TrackUrl trackUrl;
     private SdkContext sdkContext;
 
@@ -62,6 +65,18 @@ public class BaseAdInfo {
         return downloadUrl;
     }
 
+    public String getLandingPageUrl() {
+        return landingPageUrl;
+    }
+
+    public String getPermissionUrl() {
+        return permissionUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public TrackUrl getTrackUrl() {
         return trackUrl;
     }
@@ -76,12 +91,27 @@ public class BaseAdInfo {
 
     /** The URLs each tracked event is sent to. */
     public static class TrackUrl {
+        private List<String> click;
+        private List<String> imp;
+        private List<String> exposure;
         private List<String> downloadStarts;
         private List<String> downloadSuccess;
         private List<String> installSuccess;
         private List<String> feedAutoPlay;
         private List<String> feedBreak;
         private List<String> feedReach;
+
+        public List<String> getClick() {
+            return click;
+        }
+
+        public List<String> getImp() {
+            return imp;
+        }
+
+        public List<String> getExposure() {
+            return exposure;
+        }
 
         public List<String> getDownloadStarts() {
             return downloadStarts;

@@ -15,7 +15,7 @@ public class ExposeContract extends BaseRemoteContract {
     private int viewWidth;
     private int viewHeight;
     private String winPrice;
-    private float showPercent;
+    private int showPercent;
     private int screenX;
     private int screenY;
 
@@ -43,7 +43,7 @@ public class ExposeContract extends BaseRemoteContract {
         return winPrice;
     }
 
-    public float getShowPercent() {
+    public int getShowPercent() {
         return showPercent;
     }
 

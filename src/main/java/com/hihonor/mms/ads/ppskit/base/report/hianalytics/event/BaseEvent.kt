@@ -15,7 +15,7 @@ import com.hihonor.mms.ads.ppskit.base.report.hianalytics.params.PublicParamsFac
  * report thread. Report type 1 is a normal event, any other a stream (real-time) event.
  */
 abstract class BaseEvent(private val adUnitId: String?, private val eventBean: EventBean?) {
-    protected val eventMap = LinkedHashMap<String, String?>()
+    val eventMap = LinkedHashMap<String, String?>()
 
     abstract fun getEventId(): String
 

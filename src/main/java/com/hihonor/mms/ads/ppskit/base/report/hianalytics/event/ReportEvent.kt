@@ -14,7 +14,7 @@ open class ReportEvent(adUnitId: String?, eventBean: EventBean?, code: Int, msg:
         msg?.let { eventMap["msg"] = it }
     }
 
-    override fun getEventId(): String = "8817000077"
+    override fun getEventId(): String = "8817000080"
 
     override fun getReportType(): Int = 1
 
