@@ -57,7 +57,7 @@ public final class HttpDnsHolder {
         try {
             host = getHost(baseUrl);
             if (!TextUtils.isEmpty(host)) {
-                dnsManager = HttpDns.initForHost(context, null, host);
+                dnsManager = HttpDns.init(context, null, host);
             } else {
                 dnsManager = HttpDns.init(context, null);
             }
@@ -67,7 +67,7 @@ public final class HttpDnsHolder {
         }
 
         HttpDns.HttpDnsConfig.Builder builder = new HttpDns.HttpDnsConfig.Builder();
-        builder.setEventCallback(new DnsEventReporter());
+        builder.setAnalyticsConfig(new DnsEventReporter());
 
         // A failure loading or building the key is reported as event 30096 and setup continues.
         // The config is then applied without a secret key.
@@ -85,7 +85,7 @@ public final class HttpDnsHolder {
             e2.report();
             AdsLogger.warn(TAG, "initDnsManager: No dependency on TencentDns.");
         }
-        dnsManager.setConfig(builder.build());
+        dnsManager.applyConfig(builder.build());
         AdsLogger.info(TAG, "initDnsManager HttpDns End.");
     }
 
@@ -114,7 +114,7 @@ public final class HttpDnsHolder {
         // Any error from the manager is treated like a null result. It is reported as 30112 and
         // becomes UnknownHostException, which HnDnsResolver catches.
         try {
-            addressStr = this.dnsManager.lookup(hostname);
+            addressStr = this.dnsManager.getIp(hostname);
         } catch (Throwable e) {
             AdsLogger.error(TAG, "dnsManager lookup failed, error = " + e);
         }
