@@ -5,12 +5,12 @@ import com.hihonor.mms.ads.ipc.bean.AdSlot
 import com.hihonor.mms.ads.ppskit.base.PpsHnAds
 import com.hihonor.mms.ads.ppskit.base.bean.BaseAdInfoResp
 import com.hihonor.mms.ads.ppskit.base.cache.AdCacheManager
+import com.hihonor.mms.ads.ppskit.base.net.NetClientManager
 import com.hihonor.mms.ads.ppskit.base.utils.JsonUtils
 import com.hihonor.mms.ads.ppskit.base.utils.fromJson
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
@@ -32,9 +32,10 @@ class AdLoad private constructor(private val builder: Builder) {
                 "supportPreCache" to builder.supportPreCache, "extraParam" to builder.requestParam
             )
         )
-        val request = Request.Builder().url(serverUrl() + "ad/load")
+        val baseUrl = PpsHnAds.get().serverUrl ?: return listener?.onFailed("30003", "no ad server address") ?: Unit
+        val request = Request.Builder().url(baseUrl + "ad/load")
             .post(body.toRequestBody("application/json".toMediaType())).build()
-        client.newCall(request).enqueue(object : Callback {
+        NetClientManager.getInstance(slot.sdkContext?.sdkType ?: 0).getClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 listener?.onFailed("30003", "ad request failed: ${e.message}")
             }
@@ -65,7 +66,7 @@ class AdLoad private constructor(private val builder: Builder) {
         internal var supportPreCache = false
         internal var ifOnlyOneAdInfo = false
         internal var listener: AdLoadListener? = null
-        internal var requestParam: Any? = null
+        internal var requestParam: Map<String, String>? = null
 
         fun setAdSlot(slot: AdSlot?) = apply { adSlot = slot }
         fun setAdType(type: Int) = apply { adType = type }
@@ -73,14 +74,11 @@ class AdLoad private constructor(private val builder: Builder) {
         fun setSupportPreCache(support: Boolean) = apply { supportPreCache = support }
         fun setIfOnlyOneAdInfo(onlyOne: Boolean) = apply { ifOnlyOneAdInfo = onlyOne }
         fun setAdLoadListener(listener: AdLoadListener) = apply { this.listener = listener }
-        fun setAdRequestParam(param: Any?) = apply { requestParam = param }
+        fun setAdRequestParam(param: Map<String, String>?) = apply { requestParam = param }
         fun build() = AdLoad(this)
     }
 
     companion object {
         private const val TAG = "AdLoad"
-        private val client by lazy { OkHttpClient() }
-
-        private fun serverUrl() = PpsHnAds.get().context.getString(com.hihonor.mms.ads.ppskit.R.string.pps_ad_server_url)
     }
 }

@@ -24,13 +24,13 @@ open class InterstitialActivity : Activity() {
         val callback = AdInfoCallback.take(intent.getIntExtra(AdInfoCallback.KEY, 0)) ?: return finish()
         adCallback = callback
         setContentView(R.layout.pps_ad_page)
-        val image = findViewById<ImageView>(R.id.pps_ad_image)
+        val image = requireNotNull(findViewById<ImageView>(R.id.pps_ad_image))
         GlideLoadBuild(this, callback.ad?.imageUrl).into(image).load(0)
         image.setOnClickListener {
             ClickProcessor.getInstance().forAd(BaseAdImpl(callback.ad)).click()
             callback.onEvent("click")
         }
-        findViewById<android.view.View>(R.id.pps_ad_close).setOnClickListener { onCloseClicked() }
+        findViewById<android.view.View>(R.id.pps_ad_close)?.setOnClickListener { onCloseClicked() }
         callback.onEvent("show")
     }
 

@@ -13,8 +13,8 @@ import com.hihonor.mms.ads.ppskit.base.utils.DownloadStatusUtils
 
 /**
  * A click on an ad: reports it, then for an app ad (promotion purpose 0) opens the app or starts
- * its download, and for any other ad opens its landing page. A forced purpose (>= 0) replaces the
- * ad's own.
+ * its download, and for any other ad opens its landing page. A forced purpose replaces the ad's
+ * own; 0, the contract's default, keeps it.
  */
 class ClickProcessor private constructor() {
 
@@ -23,7 +23,7 @@ class ClickProcessor private constructor() {
     class Click internal constructor(private val baseAd: BaseAd) {
         private var actionType = 0
         private var triggerScene = 0
-        private var purpose = -1
+        private var purpose = 0
         private var rewardPoint = false
 
         fun withActionType(type: Int) = apply { actionType = type }
@@ -33,7 +33,7 @@ class ClickProcessor private constructor() {
 
         fun click() {
             val ad = baseAd.adInfo ?: return AdsLogger.w(TAG, "click: ad is null")
-            val promotionPurpose = if (purpose >= 0) purpose else ad.promotionPurpose
+            val promotionPurpose = if (purpose > 0) purpose else ad.promotionPurpose
             AdsLogger.i(TAG, "click ${ad.adId} purpose=$promotionPurpose action=$actionType")
             AdActionTracker.getInstance().track(
                 baseAd, mapOf(

@@ -19,11 +19,11 @@ class DateFlowTipActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pps_date_flow_tip)
         val ad = intent.getStringExtra(KEY_AD).fromJson(BaseAdInfo::class.java)
-        findViewById<android.view.View>(R.id.pps_download).setOnClickListener {
+        findViewById<android.view.View>(R.id.pps_download)?.setOnClickListener {
             AdDownloadHelper.of(BaseAdImpl(ad)).start(this, intent.getIntExtra(KEY_SOURCE, 0), intent.getIntExtra(KEY_SCENE, 0))
             finish()
         }
-        findViewById<android.view.View>(R.id.pps_cancel).setOnClickListener { finish() }
+        findViewById<android.view.View>(R.id.pps_cancel)?.setOnClickListener { finish() }
     }
 
     companion object {

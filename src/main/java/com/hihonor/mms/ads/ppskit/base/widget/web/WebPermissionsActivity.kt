@@ -17,7 +17,7 @@ class WebPermissionsActivity : Activity() {
         setContentView(R.layout.pps_web_permissions)
         val url = intent.getStringExtra(KEY_URL)
         AdsLogger.i(TAG, "open $url, scene ${intent.getIntExtra(KEY_SCENE, 0)}")
-        url?.let { findViewById<WebView>(R.id.pps_web).loadUrl(it) }
+        url?.let { findViewById<WebView>(R.id.pps_web)?.loadUrl(it) }
     }
 
     companion object {
