@@ -10,7 +10,7 @@ import com.hihonor.adsdk.common.log.AdsLogger;
 import com.hihonor.mms.ads.ppskit.base.PpsHnAds;
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.ReportEvent;
 import com.hihonor.mms.ads.ppskit.base.report.hianalytics.event.bean.EventBean;
-import com.hihonor.mms.ads.ppskit.base.report.hianalytics.factory.PublicParamsFactory;
+import com.hihonor.mms.ads.ppskit.base.report.hianalytics.params.PublicParamsFactory;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -57,7 +57,7 @@ public final class HttpDnsHolder {
         try {
             host = getHost(baseUrl);
             if (!TextUtils.isEmpty(host)) {
-                dnsManager = HttpDns.initForHost(context, null, host);
+                dnsManager = HttpDns.init(context, null, host);
             } else {
                 dnsManager = HttpDns.init(context, null);
             }
@@ -67,7 +67,7 @@ public final class HttpDnsHolder {
         }
 
         HttpDns.HttpDnsConfig.Builder builder = new HttpDns.HttpDnsConfig.Builder();
-        builder.setEventCallback(new DnsEventReporter());
+        builder.setAnalyticsConfig(new DnsEventReporter());
 
         // A failure loading or building the key is reported as event 30096 and setup continues.
         // The config is then applied without a secret key.
@@ -80,12 +80,12 @@ public final class HttpDnsHolder {
             String key = KeyUtil.buildKey(path, r, q);
             builder.setSecretKey(key);
         } catch (Throwable e) {
-            EventBean eventBean = PublicParamsFactory.create();
+            EventBean eventBean = PublicParamsFactory.getDefaultParams();
             ReportEvent e2 = new ReportEvent("", eventBean, 30096, "No dependency on TencentDns.");
             e2.report();
             AdsLogger.warn(TAG, "initDnsManager: No dependency on TencentDns.");
         }
-        dnsManager.setConfig(builder.build());
+        dnsManager.applyConfig(builder.build());
         AdsLogger.info(TAG, "initDnsManager HttpDns End.");
     }
 
@@ -114,11 +114,11 @@ public final class HttpDnsHolder {
         // Any error from the manager is treated like a null result. It is reported as 30112 and
         // becomes UnknownHostException, which HnDnsResolver catches.
         try {
-            addressStr = this.dnsManager.lookup(hostname);
+            addressStr = this.dnsManager.getIp(hostname);
         } catch (Throwable e) {
             AdsLogger.error(TAG, "dnsManager lookup failed, error = " + e);
         }
-        EventBean eventBean = PublicParamsFactory.create();
+        EventBean eventBean = PublicParamsFactory.getDefaultParams();
         if (addressStr == null) {
             AdsLogger.info(TAG, "lookup failure.");
             ReportEvent lookupFailEvent = new ReportEvent("", eventBean, 30112, hostname);
