@@ -56,6 +56,11 @@ class PpsTestEnv {
 
     fun shutdown() = server.shutdown()
 
+    /** Ad [i] of the data file as a contract carries it, with [changes] applied. */
+    @Suppress("UNCHECKED_CAST")
+    fun ad(i: Int, vararg changes: Pair<String, Any?>): Map<String, Any?> =
+        (JsonUtils.toJson(ads[i]).fromJson(Map::class.java) as Map<String, Any?>) + changes
+
     fun send(cmd: String, contract: Map<String, Any?>, callback: RemoteCallResultCallback? = Results(), extras: Bundle = Bundle()) {
         extras.putString("key_content", JsonUtils.toJson(contract))
         IPPSService().sendCmd(cmd, extras, callback)

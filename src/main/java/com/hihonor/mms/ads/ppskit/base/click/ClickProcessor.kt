@@ -8,12 +8,11 @@ import com.hihonor.mms.ads.ppskit.base.api.AdActionTracker
 import com.hihonor.mms.ads.ppskit.base.api.BaseAd
 import com.hihonor.mms.ads.ppskit.base.download.AdDownloadHelper
 import com.hihonor.mms.ads.ppskit.base.launch.AppLauncher
-import com.hihonor.mms.ads.ppskit.base.utils.AdUtils
-import com.hihonor.mms.ads.ppskit.base.utils.DownloadStatusUtils
 
 /**
- * A click on an ad: reports it, then for an app ad (promotion purpose 0) opens the app or starts
- * its download, and for any other ad opens its landing page. A forced purpose replaces the ad's
+ * A click on an ad: reports it, then opens the app of an app ad (promotion purpose 0) that is
+ * installed, else the ad's landing page (for an app ad, its detail page; downloads start from the
+ * download button or the download modes). A forced purpose replaces the ad's
  * own; 0, the contract's default, keeps it.
  */
 class ClickProcessor private constructor() {
@@ -41,16 +40,10 @@ class ClickProcessor private constructor() {
                     "reward_point" to rewardPoint.toString()
                 )
             )
-            val context = PpsHnAds.get().context
-            if (promotionPurpose == 0) {
-                val helper = AdDownloadHelper.of(baseAd)
-                if (helper.isInstalled) {
-                    AppLauncher.of(baseAd).openAppConfig().withTriggerScene(triggerScene).withStartType(0).start()
-                } else if (!DownloadStatusUtils.isDownloadStatusFinal(helper.downloadInfo.status)) {
-                    helper.withMode(if (AdUtils.isInteractionScene(actionType)) 4 else 1).start(null, 1, triggerScene)
-                }
+            if (promotionPurpose == 0 && AdDownloadHelper.of(baseAd).isInstalled) {
+                AppLauncher.of(baseAd).openAppConfig().withTriggerScene(triggerScene).withStartType(0).start()
             } else if (!ad.landingPageUrl.isNullOrEmpty()) {
-                context.startActivity(
+                PpsHnAds.get().context.startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse(ad.landingPageUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
             }
