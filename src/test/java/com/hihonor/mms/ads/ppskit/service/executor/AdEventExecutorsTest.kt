@@ -1,0 +1,71 @@
+package com.hihonor.mms.ads.ppskit.service.executor
+
+import android.os.Binder
+import android.os.Bundle
+import com.hihonor.mms.ads.ipc.AdsListener
+import com.hihonor.mms.ads.ipc.SdkController
+import com.hihonor.mms.ads.ppskit.PpsTestEnv
+import com.hihonor.mms.ads.ppskit.PpsTestEnv.Companion.CONTEXT
+import com.hihonor.mms.ads.ppskit.client.LiteSdkClient
+import com.hihonor.mms.ads.ppskit.service.api.PPSServiceApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** 10014 (exposure), 10011 (ad events through AdTrackReporter) and 10018 (install notice). */
+@RunWith(RobolectricTestRunner::class)
+class AdEventExecutorsTest {
+    private val env = PpsTestEnv()
+
+    @After
+    fun tearDown() {
+        LiteSdkClient.closeAll()
+        env.shutdown()
+    }
+
+    @Test
+    fun exposeReportsExposureForType3AndImpressionForType8WithTheViewValues() {
+        for (i in 0..1) {
+            env.send("10014", mapOf("ad" to env.ad(i), "viewType" to "base_ad_view", "viewWidth" to 320, "showPercent" to 80, "sdkContext" to CONTEXT))
+        }
+        val exposure = env.await("/track/exposure?ad=ad-1")!!.requestUrl!!
+        assertEquals("320", exposure.queryParameter("width"))
+        assertEquals("80", exposure.queryParameter("show_percent"))
+        assertNotNull(env.await("/track/imp?ad=ad-2"))
+    }
+
+    @Test
+    fun eachEventTypeGoesToItsTrackUrls() {
+        val paths = mapOf(3 to "downloadStarts", 4 to "downloadSuccess", 6 to "installSuccess", 29 to "feedAutoPlay", 30 to "feedBreak", 42 to "feedReach")
+        for (type in paths.keys + 5) {
+            env.send("10011", mapOf("ad" to env.ad(0), "eventType" to type, "extraData" to mapOf("scene" to "1"), "sdkContext" to CONTEXT))
+        }
+        for ((type, path) in paths) {
+            val url = env.await("/track/$path")?.requestUrl
+            assertEquals("$type", "ad-1", url?.queryParameter("ad_id"))
+            assertEquals("com.example.media", url!!.queryParameter("media_package"))
+        }
+        assertEquals(6, env.calls.count { it.path!!.startsWith("/track/") })
+    }
+
+    @Test
+    fun installSuccessStatusNotifiesTheAdsMediaClient() {
+        val notices = LinkedBlockingQueue<String>()
+        PPSServiceApi().registerListener2("com.example.media", AdsListener { Binder() }, object : SdkController.Stub() {
+            override fun onSdkEvent(cmd: Int, data: Bundle?) {
+                if (cmd == 1) notices.add(data?.getString("key_content") ?: "")
+            }
+        }, null)
+        val bean = mapOf("adId" to "ad-1", "adUnitId" to "unit-1", "adRequestId" to "srv-9", "appPackage" to "com.example.game",
+            "status" to 2012, "adInfo" to env.ad(0, "sdkContext" to CONTEXT))
+        env.send("10018", mapOf("installNotifyBean" to bean))
+        val notice = notices.poll(5, TimeUnit.SECONDS)!!
+        assertTrue(notice, notice.contains("\"status\":2012") && notice.contains("com.example.game"))
+    }
+}
