@@ -24,7 +24,7 @@ class AdDownloadHelper private constructor(private val baseAd: BaseAd) {
     private var mode = 1
 
     private val key: String
-        get() = baseAd.adInfo.let { AdUniqueIdUtils.buildAdUniqueId(it?.adRequestId, it?.adUnitId, it?.adId) ?: "" }
+        get() = baseAd.adInfo.let { AdUniqueIdUtils.buildAdUniqueId(it?.adRequestId, it?.adUnitId, it?.adId) }
 
     val isInstalled: Boolean
         get() = baseAd.appPackage?.takeIf { it.isNotEmpty() }?.let {
