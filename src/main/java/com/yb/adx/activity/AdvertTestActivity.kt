@@ -9,8 +9,8 @@ import com.yb.adx.core.AdSdkCore
 import com.yb.adx.databinding.ActivityAdvertTestBinding
 import com.yb.adx.util.AdLogger
 import com.misano.lib.ktx.widget.setOnViewClickListener
-import listener.AdLoadListener2
-import listener.AdPlayListener
+import adsdk.AdLoadListener2
+import adsdk.AdPlayListener
 import routing.PageRouter
 
 @Router(path = "adx/advert-test")
@@ -44,36 +44,36 @@ class AdvertTestActivity : AppCompatActivity() {
                 context = this@AdvertTestActivity,
                 tag = "激励视频广告调试",
                 listenerAdLoad = object : AdLoadListener2 {
-                    // These callbacks only log, and only when AdLogger.config is enabled. With
+                    // These callbacks only log, and only when AdLogger is enabled. With
                     // logging off, they have no effect.
                     override fun onAdLoadFailed(errorCode: String, errorMsg: String) {
-                        if (AdLogger.config.isEnabled) {
+                        if (AdLogger.isEnabled()) {
                             Log.d("AdSdk", "AdvertTest>>>激励视频>>>onAdLoadFailed()>>>errorCode=${errorCode}, errorMsg=${errorMsg}")
                         }
                     }
 
                     // The ecpm value is received but not used.
                     override fun onAdLoadSuccess(ecpm: Number) {
-                        if (AdLogger.config.isEnabled) {
+                        if (AdLogger.isEnabled()) {
                             Log.d("AdSdk", "AdvertTest>>>激励视频>>>onAdLoadSuccess()")
                         }
                     }
                 },
                 listenerAdPlay = object : AdPlayListener {
                     override fun onAdShown(adxInfo: AdxInfo) {
-                        if (AdLogger.config.isEnabled) {
+                        if (AdLogger.isEnabled()) {
                             Log.d("AdSdk", "AdvertTest>>>激励视频>>>onAdShown()")
                         }
                     }
 
                     override fun onAdError(code: String, msg: String) {
-                        if (AdLogger.config.isEnabled) {
+                        if (AdLogger.isEnabled()) {
                             Log.d("AdSdk", "AdvertTest>>>激励视频>>>onAdError()>>>code=${code}, msg=${msg}")
                         }
                     }
 
                     override fun onAdClosed(isRewarded: Boolean) {
-                        if (AdLogger.config.isEnabled) {
+                        if (AdLogger.isEnabled()) {
                             Log.d("AdSdk", "AdvertTest>>>激励视频>>>onAdClosed()>>>isRewarded=${isRewarded}")
                         }
                     }

@@ -194,7 +194,7 @@ class SplashAdxActivity : AppCompatActivity() {
                 override fun onAdError(code: String, msg: String) {
                     splashAdPlayListener.onAdError(code, msg)
                 }
-            })
+            }, null)
         lifecycle.addObserver(adx!!)
         adx?.showAd(this, "kp001")
     }
@@ -244,7 +244,7 @@ class SplashAdxActivity : AppCompatActivity() {
 
                 else -> {
                     // 读取【视频开屏广告可用状态】开关
-                    val videoSplashAdEnabled = AdSdkManager.getInstance().isVideoSplashAdEnabld()
+                    val videoSplashAdEnabled = AdSdkManager.instance().isVideoSplashAdEnabled
                     if (AdLogger.isEnabled()) Log.d(
                         "AdSdk",
                         "激励视频开光开关状态：$videoSplashAdEnabled"
@@ -259,7 +259,7 @@ class SplashAdxActivity : AppCompatActivity() {
 
                     // 若在规定时间内广告无法展示，自动关闭开屏广告页面
                     handler.removeCallbacks(closeRunnable)
-                    handler.postDelayed(closeRunnable, AdSdkManager.getInstance().splashAdLoadTimeout)
+                    handler.postDelayed(closeRunnable, AdSdkManager.instance().splashAdLoadTimeout)
                 }
             }
         }

@@ -65,17 +65,17 @@ internal abstract class AbsAdx(
     }
 
     /** 获取广告类型 [AdTypeEnum] */
-    protected abstract fun getAdType(): AdTypeEnum
+    protected abstract val adType: AdTypeEnum
 
     /** 加载广告缓存key */
-    protected abstract fun getAdLoadKey(): String
+    protected abstract val adLoadKey: String
 
     /**
      * 加载广告
      *
      * @param activity [Activity]可选参数
      */
-    abstract fun loadAd(activity: Activity?)
+    abstract fun loadAd(activity: Activity)
 
     /**
      * 展示广告
@@ -105,9 +105,9 @@ internal abstract class AbsAdx(
     protected fun createCustomOptionMap(): Map<String, Any> {
         // The server time makes each call's MD5 differ, so currentMd5 tags one load flow. Reports
         // that don't pass md5 use the latest value.
-        val appConfig = AdSdkManager.appConfig
+        val appConfig = AdSdkManager.instance().appConfig
         val str =
-            appConfig.appId + DeviceUtil.getDeviceId() + DeviceUtil.getDeviceOaid() + appConfig.accountCode + HttpServerTimeUtil.getServerTime()
+            appConfig.appId.toString() + DeviceUtil.getDeviceId() + DeviceUtil.getDeviceOaid() + appConfig.accountCode + HttpServerTimeUtil.getServerTime()
         currentMd5 = str.md5()
         return mapOf(
             "KEY_USER_ID" to appConfig.accountCode,
@@ -121,7 +121,7 @@ internal abstract class AbsAdx(
      */
     @CallSuper
     override fun onDestroy(owner: LifecycleOwner) {
-        if (AdLogger.logOpen) {
+        if (AdLogger.isEnabled()) {
             Log.d("AdSdk", "$TAG==>>onDestroy()")
         }
         // The observer is removed first so this owner sends no more lifecycle callbacks.
@@ -155,13 +155,13 @@ internal abstract class AbsAdx(
         md5: String = currentMd5,
         message: String? = null,
     ) {
-        // An empty scene key falls back to getAdLoadKey(). The AdxInfo overload below passes
+        // An empty scene key falls back to adLoadKey. The AdxInfo overload below passes
         // adSceneKey even when it is empty.
         HttpCore.reportAdAction(
             placementId,
-            getAdType(),
+            adType,
             action,
-            adSceneKey = adSceneKey.ifEmpty { null } ?: getAdLoadKey(),
+            adSceneKey = adSceneKey.ifEmpty { null } ?: adLoadKey,
             md5 = md5,
             adErrorMessage = message
         )
@@ -182,7 +182,7 @@ internal abstract class AbsAdx(
     ) {
         HttpCore.reportAdAction(
             placementId,
-            getAdType(),
+            adType,
             action,
             adCode = adxInfo.leaguePlacementId,
             adId = adxInfo.adId,

@@ -1,8 +1,8 @@
 package com.yb.adx.core;
 
-import listener.AdCallbackListener;
-import listener.AdLoadListener2;
-import listener.AdPlayListener;
+import adsdk.AdCallbackListener;
+import adsdk.AdLoadListener2;
+import adsdk.AdPlayListener;
 
 import android.view.ViewGroup;
 

@@ -7,7 +7,7 @@ import com.yb.adx.constant.AdTypeEnum
  * desc: 预加载广告
  *
  */
-internal data class PreloadAd(
+data class PreloadAd(
     val adType: AdTypeEnum,
     val loadListener: AdLoadListener?,
 )

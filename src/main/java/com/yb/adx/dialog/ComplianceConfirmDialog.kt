@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.activity.ComponentDialog
-import com.yb.adx.R
+import com.yb.adx.`R$style`
 import com.yb.adx.databinding.DialogComplianceConfirmBinding
 
 internal class ComplianceConfirmDialog(
     context: Context,
     private val positiveAction: () -> Unit,
     private val negativeAction: () -> Unit,
-) : ComponentDialog(context, R.style.ComplianceDialog) {
+) : ComponentDialog(context, `R$style`.adxStyle) {
 
     private val binding by lazy {
         DialogComplianceConfirmBinding.inflate(layoutInflater)

@@ -1,6 +1,6 @@
 package com.yb.adx.dialog
 
-import adsdk.ComplianceDialogHost
+import host.ComplianceDialogHost
 import android.app.Activity
 
 internal class ComplianceDialogLauncher : ComplianceDialogHost {

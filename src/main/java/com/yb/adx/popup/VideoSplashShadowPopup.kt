@@ -7,14 +7,14 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.core.view.isVisible
-import com.yb.adx.R
+import com.yb.adx.`R$string`
 import com.yb.adx.constant.mainScope
 import com.yb.adx.databinding.PopupVideoSplashShadowBinding
 import com.misano.lib.flow.timerDown
 import com.misano.lib.ktx.widget.inflater
 import com.misano.lib.ktx.widget.setOnViewClickListener
 import com.misano.lib.ktx.widget.setTopMargin
-import adapi.AdSdkManager
+import adsdk.AdSdkManager
 import checks.TokenUtil
 import app.util.IntCompare
 import uikit.ScreenUtil
@@ -48,12 +48,12 @@ internal class VideoSplashShadowPopup(
         isTouchable = true
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The countdown starts when the popup is constructed, not when it is shown.
-        replaceJob(mainScope().launch {
+        replaceJob(mainScope.launch {
             val timerFlow = timerDown(AdSdkManager.instance().videoSplashAdTimerSeconds)
             timerFlow.collect { second ->
-                binding.tvSkip.text = activity.getString(R.string.skip_countdown, second)
+                binding.tvSkip.text = activity.getString(`R$string`.adxTip, second)
                 // 倒计时结束时自动跳过
-                if (IntCompare.reached(second, 0)) {
+                if (IntCompare.lessOrEqual(second, 0)) {
                     // Auto-skip goes through the click handler, so it uses the same cancel, skip
                     // and dismiss path as a manual tap.
                     binding.tvSkip.performClick()

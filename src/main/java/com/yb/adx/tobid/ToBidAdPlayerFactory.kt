@@ -1,8 +1,8 @@
 package com.yb.adx.tobid
 
-import adapi.AdCallbackListener
-import adapi.AdLoadListener2
-import adapi.AdPlayListener
+import adsdk.AdCallbackListener
+import adsdk.AdLoadListener2
+import adsdk.AdPlayListener
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import com.yb.adx.constant.AdTypeEnum
@@ -45,8 +45,8 @@ internal class ToBidAdPlayerFactory : AdProvider {
         // A reused native ad is pointed at the new container so it renders there.
         val nativeAd = nativeInstance[placementId]?.apply {
             container = group
-            setOnAdLoadListener(adLoadListener)
-            setOnAdPlayListener(adPlayListener)
+            onAdLoadListener = adLoadListener
+            onAdPlayListener = adPlayListener
         } ?: synchronized(ToBidAdPlayerFactory::class) {
             ToBidNativeAd(placementId, group, adLoadListener, adPlayListener).apply {
                 nativeInstance[placementId] = this
@@ -67,9 +67,9 @@ internal class ToBidAdPlayerFactory : AdProvider {
         downloadListener: AdCallbackListener?
     ): AbsAdx {
         return rewardVideoInstance[placementId]?.apply {
-            setOnAdLoadListener(adLoadListener)
-            setOnAdPlayListener(adPlayListener)
-            setOnDownloadListener(downloadListener)
+            onAdLoadListener = adLoadListener
+            onAdPlayListener = adPlayListener
+            onDownloadListener = downloadListener
         } ?: synchronized(ToBidAdPlayerFactory::class) {
             ToBidRewardVideoAd(
                 adTypeEnum,
@@ -90,8 +90,8 @@ internal class ToBidAdPlayerFactory : AdProvider {
         adPlayListener: AdPlayListener?
     ): AbsAdx {
         return interstitialInstance[placementId]?.apply {
-            setOnAdLoadListener(adLoadListener)
-            setOnAdPlayListener(adPlayListener)
+            onAdLoadListener = adLoadListener
+            onAdPlayListener = adPlayListener
         } ?: synchronized(ToBidAdPlayerFactory::class) {
             ToBidInterstitialAd(placementId, adLoadListener, adPlayListener).apply {
                 interstitialInstance[placementId] = this

@@ -13,10 +13,10 @@ import com.yb.adx.core.AdProvider
 import com.yb.adx.core.AdSdk
 import com.yb.adx.core.AdSdkCore
 import com.yb.adx.util.AdLogger
-import adapi.AdSdkManager
+import adsdk.AdSdkManager
 import launchmode.AdLaunchMode
 import adplatform.toPlatform
-import appcontext.AppContextHolder
+import appcontext.ContextHolder as AppContextHolder
 
 /**
  * ToBid广告SDK

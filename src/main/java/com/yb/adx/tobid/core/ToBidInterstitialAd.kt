@@ -18,7 +18,7 @@ import com.yb.adx.core.AbsAdx
 import com.yb.adx.util.AdLogger
 import java.lang.ref.WeakReference
 
-class ToBidInterstitialAd(
+internal class ToBidInterstitialAd(
     placementId: String,
     onAdLoadListener: AdLoadListener? = null,
     onAdPlayListener: AdPlayListener? = null
@@ -59,7 +59,7 @@ class ToBidInterstitialAd(
                 }
                 reportAdAction(
                     AdActionEnum.LOAD_FAIL,
-                    errorMsg = "广告加载失败，广告id=$placementId，错误code=${error.errorCode},错误msg=${error.message}"
+                    message = "广告加载失败，广告id=$placementId，错误code=${error.errorCode},错误msg=${error.message}"
                 )
                 this@ToBidInterstitialAd.onAdLoadListener?.onAdLoadFailed(error.errorCode.toString(), error.message)
                 // The load listener gets only one result, success or failure, and is then dropped.
@@ -153,7 +153,7 @@ class ToBidInterstitialAd(
         interstitialAd =
             WMInterstitialAd(
                 activity, WMInterstitialAdRequest(
-                    placementId, AdSdkManager.getConfig().accountCode, null
+                    placementId, AdSdkManager.instance().accountCode, null
                 )
             ).apply {
                 setInterstitialAdListener(interstitialAdListener)

@@ -16,8 +16,8 @@ import com.yb.adx.constant.AdActionEnum
 import com.yb.adx.constant.AdTypeEnum
 import com.yb.adx.core.AbsAdx
 import com.yb.adx.util.AdLogger
-import converter.md5
-import converter.toAdInfo
+import adinfo.extractMd5
+import adinfo.toAdxInfo as toAdInfo
 import java.lang.ref.WeakReference
 import kotlin.math.max
 
@@ -39,7 +39,7 @@ internal class ToBidRewardVideoAd constructor(
     private fun createAdInstance(activity: Activity) {
         // One instance is reused, so the activity passed first is the one bound to the ad.
         if (rewardAd != null) return
-        val adRequest = WMRewardAdRequest(placementId, AdSdkManager.getInstance().accountCode, null)
+        val adRequest = WMRewardAdRequest(placementId, AdSdkManager.instance().accountCode, null)
         val rewardAd = WMRewardAd(activity, adRequest)
         rewardAd.setRewardedAdListener(rewardAdListener)
         this@ToBidRewardVideoAd.rewardAd = rewardAd
@@ -105,12 +105,12 @@ internal class ToBidRewardVideoAd constructor(
             // The result is divided by 100 with integer division, so "1550" gives 15, and no
             // caches gives -1 / 100 = 0.
             var maxCpm = -1
-            var currentAdmd5: String? = ""
+            var currentAdmd5 = ""
             rewardVideoAd.rewardAd?.checkValidAdCaches()?.forEach {
-                maxCpm = max(maxCpm, it.geteCPM().toIntOrNull() ?: -1)
+                maxCpm = max(maxCpm, it.eCPM.toIntOrNull() ?: -1)
                 // When several caches exist, the md5 of the last one wins. An empty md5 falls back
                 // to currentMd5.
-                currentAdmd5 = it.md5.takeIf { it.isNotEmpty() } ?: rewardVideoAd.currentMd5
+                currentAdmd5 = it.extractMd5().takeIf { it.isNotEmpty() } ?: rewardVideoAd.currentMd5
             }
             rewardVideoAd.onAdLoadListener?.onAdLoadSuccess(maxCpm / 100)
             // The load listener is one-shot, so later reloads after close or error do not notify
@@ -170,7 +170,7 @@ internal class ToBidRewardVideoAd constructor(
             }
             rewardVideoAd.reportAdAction(
                 AdActionEnum.LOAD_FAIL,
-                msg = "广告加载失败，广告id=$placementId，错误code=${error.errorCode}, 错误msg=${error.message}"
+                message = "广告加载失败，广告id=$placementId，错误code=${error.errorCode}, 错误msg=${error.message}"
             )
             rewardVideoAd.onAdLoadListener?.onAdLoadFailed("${error.errorCode}", error.message)
             rewardVideoAd.onAdLoadListener = null

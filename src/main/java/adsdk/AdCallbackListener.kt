@@ -1,0 +1,6 @@
+package adsdk
+
+/**
+ * 广告下载监听（当前不生效）
+ */
+interface AdCallbackListener
