@@ -44,6 +44,8 @@ done
   echo '</resources>'; } > $T/lib-res/values/public.xml
 RES=(-S $T/lib-res "${RES[@]}")
 [ -d src/main/assets ] && RES+=(-A src/main/assets)
+# the stand-in for the device library libmsaoaidsec.so, for this machine's CPU (surefire: -Djava.library.path=target/native)
+mkdir -p $T/native && cc -shared -fPIC -o $T/native/libmsaoaidsec.so stubs/native/msaoaidsec.c
 # first -S wins: the app's res override the AARs'
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \

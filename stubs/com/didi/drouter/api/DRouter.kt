@@ -1,6 +1,6 @@
 // Stand-in for DRouter's lookup (com.didi.drouter.api), which is not served by a registry. DRouter's
 // build plugin indexes @Service and @Router classes; here the index is made on first use by scanning the
-// class directories of the class path for those annotations.
+// class directories of the class path (java.class.path) for those annotations.
 package com.didi.drouter.api
 
 import android.app.Activity
@@ -21,7 +21,7 @@ object DRouter {
     internal val annotated: List<Class<*>> by lazy {
         val loader = DRouter::class.java.classLoader!!
         val marks = listOf(Service::class.java, Router::class.java).map { "L" + it.name.replace('.', '/') + ";" }
-        loader.getResources("").toList().filter { it.protocol == "file" }.map { File(it.toURI()) }.distinct()
+        System.getProperty("java.class.path").split(File.pathSeparator).map { File(it) }.filter { it.isDirectory }
             .flatMap { root ->
                 root.walk().filter { f ->
                     f.name.endsWith(".class") && String(f.readBytes(), Charsets.ISO_8859_1).let { s -> marks.any { it in s } }
@@ -36,7 +36,7 @@ object DRouter {
 class ServiceLoader<T>(private val function: Class<T>) {
     /** the first implementation of function, or null when there is none */
     fun getService(): T? {
-        val impl = DRouter.annotated.firstOrNull { it.getAnnotation(Service::class.java)?.function?.any { it == function } == true }
+        val impl = DRouter.annotated.firstOrNull { it.getAnnotation(Service::class.java)?.function?.any { it.java == function } == true }
             ?: return null
         val service = impl.getAnnotation(Service::class.java)!!
         return function.cast(

@@ -10,12 +10,14 @@ import java.lang.ref.WeakReference
  */
 class ActivityStack private constructor() : Application.ActivityLifecycleCallbacks {
     private val activities = mutableListOf<WeakReference<Activity>>()
-    private var registered = false
+    private var app: Application? = null
 
     @Synchronized
     fun init(app: Application) {
-        if (registered) return
-        registered = true
+        if (this.app === app) return
+        this.app?.unregisterActivityLifecycleCallbacks(this)
+        this.app = app
+        activities.clear()
         app.registerActivityLifecycleCallbacks(this)
     }
 

@@ -1,5 +1,6 @@
 package com.yb.adx.http
 
+import android.content.pm.PackageManager
 import android.os.SystemClock
 import android.util.Log
 import appcontext.ContextHolder
@@ -44,7 +45,8 @@ internal object HttpCore {
     private lateinit var config: SdkConfig
 
     private val baseUrl: String
-        get() = ContextHolder.get().applicationInfo.metaData?.getString(META_SERVER_URL)
+        get() = ContextHolder.get().let { it.packageManager.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA) }
+            .metaData?.getString(META_SERVER_URL)
             ?: throw IllegalStateException("AndroidManifest未配置$META_SERVER_URL")
 
     fun init(config: SdkConfig) {

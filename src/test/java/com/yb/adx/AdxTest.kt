@@ -1,0 +1,91 @@
+package com.yb.adx
+
+import adxserver.AdxBackendServer
+import android.app.Application
+import android.os.Looper
+import androidx.startup.AppInitializer
+import com.didi.drouter.annotation.Service
+import com.yb.adx.constant.AdSdkTypeEnum
+import com.yb.adx.core.AdSdkCore
+import com.yb.adx.http.HttpCore
+import com.yb.adx.startup.AdxSdkInitializer
+import host.SdkConfig
+import java.security.KeyPairGenerator
+import java.util.Base64
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The host config the SDK finds through @Service in the tests. */
+@Service(cache = 2, function = [SdkConfig::class])
+class TestSdkConfig : SdkConfig {
+    override val appId = 1001
+    override val accountCode = "acc-1"
+    override val userRegisterTime = "2024-01-01"
+    override val hostRelease = true
+    override val logEnabled = true
+    override val splashAdEnabled = true
+    override val appVersionInfo = 2 to "1.0.1"
+    override val ksMonitorAppId = ""
+    override val ksMonitorAppName = ""
+    override val rsaPublicKey: String = Base64.getEncoder().encodeToString(KEYS.public.encoded)
+    override val unionSdkAppId get() = unionAppId
+    override val adSdkType = AdSdkTypeEnum.TO_BID
+
+    companion object {
+        var unionAppId = "union-1"
+        val KEYS = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()!!
+    }
+}
+
+/** Starts the back end (MockWebServer answering from adxserver/backend.json) and the SDK for each test. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AdxTest {
+    lateinit var server: MockWebServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startAdx() {
+        // Robolectric creates content providers on first use: run the SDK's androidx.startup initializer now
+        AppInitializer.getInstance(app).initializeComponent(AdxSdkInitializer::class.java)
+        server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                AdxBackendServer.answer(request.path!!).let { MockResponse().setResponseCode(it.first).setBody(it.second) }
+        }
+        server.start()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putString(HttpCore.META_SERVER_URL, server.url("/").toString())
+        runBlocking { AdSdkCore.init(app) }
+    }
+
+    @After
+    fun stopAdx() {
+        AdSdkCore.release()
+        server.shutdown()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** the next request to path that matches, skipping others */
+    fun await(path: String, match: (JSONObject) -> Boolean = { true }): JSONObject {
+        while (true) {
+            val request = server.takeRequest(5, TimeUnit.SECONDS) ?: throw AssertionError("no $path request")
+            val body = JSONObject(request.body.readUtf8())
+            if (request.path == path && match(body)) return body.also { println("back end received $path $it") }
+        }
+    }
+
+    fun awaitReport(placementId: String, action: Int) =
+        await("/adx/report") { it.getString("placementId") == placementId && it.getInt("action") == action }
+}
