@@ -1,10 +1,14 @@
 package com.yb.adx
 
+import adsdk.AdLoadListener2
+import adsdk.AdPlayListener
 import adxserver.AdxBackendServer
 import android.app.Application
 import android.os.Looper
+import android.provider.Settings
 import androidx.startup.AppInitializer
 import com.didi.drouter.annotation.Service
+import com.yb.adx.bean.AdxInfo
 import com.yb.adx.constant.AdSdkTypeEnum
 import com.yb.adx.core.AdSdkCore
 import com.yb.adx.http.HttpCore
@@ -58,6 +62,7 @@ abstract class AdxTest {
     fun startAdx() {
         // Robolectric creates content providers on first use: run the SDK's androidx.startup initializer now
         AppInitializer.getInstance(app).initializeComponent(AdxSdkInitializer::class.java)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-1")
         server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
@@ -84,6 +89,19 @@ abstract class AdxTest {
             val body = JSONObject(request.body.readUtf8())
             if (request.path == path && match(body)) return body.also { println("back end received $path $it") }
         }
+    }
+
+    /** records every load and play callback */
+    class Rec : AdLoadListener2, AdPlayListener {
+        val events = mutableListOf<String>()
+        var info: AdxInfo? = null
+
+        override fun onAdLoadSuccess(ecpm: Number) { events += "loaded:$ecpm" }
+        override fun onAdLoadFailed(errorCode: String, errorMsg: String) { events += "loadFailed:$errorCode" }
+        override fun onAdShown(adxInfo: AdxInfo) { info = adxInfo; events += "shown" }
+        override fun onAdRewarded() { events += "rewarded" }
+        override fun onAdError(code: String, msg: String) { events += "error:$code" }
+        override fun onAdClosed(isRewarded: Boolean) { events += "closed:$isRewarded" }
     }
 
     fun awaitReport(placementId: String, action: Int) =
