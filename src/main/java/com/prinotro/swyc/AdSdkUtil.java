@@ -1,7 +1,7 @@
 package com.prinotro.swyc;
 
-import adlistener.AdLoadListener2;
-import adlistener.AdPlayListener;
+import adsdk.AdLoadListener2;
+import adsdk.AdPlayListener;
 
 import android.app.Activity;
 import android.app.Application;
@@ -33,7 +33,7 @@ import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.P_2;
+import kotlinx.coroutines.Dispatchers;
 
 public class AdSdkUtil {
     /**
@@ -63,7 +63,7 @@ public class AdSdkUtil {
             @NonNull
             @Override
             public CoroutineContext getContext() {
-                return P_2.a();
+                return Dispatchers.getMain();
             }
 
             // The result object is ignored, so the game receives "AdSdkInitComplete" with the

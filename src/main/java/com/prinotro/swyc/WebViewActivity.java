@@ -15,7 +15,7 @@ import com.prinotro.swyc.databinding.ActivityWebBinding;
 
 import java.util.Objects;
 
-import kotlin.text.d;
+import kotlin.text.Charsets;
 
 public class WebViewActivity extends AppCompatActivity {
 
@@ -59,7 +59,7 @@ public class WebViewActivity extends AppCompatActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true); // 支持通过Js打开新窗口
         settings.setLoadsImagesAutomatically(true); // 支持自动加载图片
         settings.setBlockNetworkImage(false);// 是否需要暂停所有图片加载
-        settings.setDefaultTextEncodingName(d.b.displayName());
+        settings.setDefaultTextEncodingName(Charsets.UTF_8.displayName());
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);  // 使用normal
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.didi.drouter.annotation.Service;
 import com.prinotro.swyc.dialog.ComplianceConfirmDialog1;
 
-import j4.g_2;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 public class ComplianceConfirmImpl implements ComplianceDialogHost {
 
     @Override
-    public void showComplianceConfirmDialog(@NonNull Activity activity, @NonNull Function0<g_2> onConfirm, @NonNull Function0<g_2> onCancel) {
+    public void showComplianceConfirmDialog(@NonNull Activity activity, @NonNull Function0<Unit> onConfirm, @NonNull Function0<Unit> onCancel) {
         // Callbacks go in as onCancel then onConfirm, the reverse of this method's parameter
         // order; keep that order matching the dialog constructor.
         new ComplianceConfirmDialog1(activity, onCancel, onConfirm).show();

@@ -1,0 +1,3 @@
+package com.prinotro.swyc.data
+
+data class AdvertGroupKeyVo(val advertKey: String, val advertValue: Any)
