@@ -3,6 +3,6 @@ package ktx
 import android.app.Activity
 import android.view.View
 
-/** The activity's content view. */
+/** The root of the activity's window. */
 val Activity.rootView: View
-    get() = findViewById(android.R.id.content)
+    get() = window.decorView

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.misano.lib.ktx.text.TextsKt;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -163,7 +164,7 @@ public class WeChatHelper {
         thumbBmp.recycle();
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = MD5Util.toMD5(DeviceInfoUtils.getRandomStringSimplify());
+        req.transaction = TextsKt.md5(DeviceInfoUtils.getRandomStringSimplify());
         req.message = msg;
         req.scene = scene;
         //调用api接口，发送数据到微信
