@@ -1,0 +1,79 @@
+package com.prinotro.swyc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Plays the game's part from a script of bridge calls, one a line, the way the engine calls Java:
+ * class path, static method, JNI signature, then the arguments (quote them with ' or " when they
+ * hold spaces), e.g. {@code com/prinotro/swyc/AdSdkUtil showRewardVideoAd (Ljava/lang/String;)V r1}.
+ * {@code wait <ms>} lets app time pass; # starts a comment. Calls run on the main looper (the
+ * game thread of the Cocos stand-in), and the app runs for a second after each.
+ */
+public final class GameScript {
+    private static final Pattern FIELD = Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)");
+
+    public static void play(Reader script) throws Exception {
+        BufferedReader in = new BufferedReader(script);
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            List<String> f = new ArrayList<>();
+            Matcher m = FIELD.matcher(line);
+            while (m.find()) f.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
+            if (f.get(0).equals("wait")) {
+                run(Long.parseLong(f.get(1)));
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                Object result = call(f.get(0), f.get(1), f.get(2), f.subList(3, f.size()));
+                if (result != null) System.out.println("< " + result);
+            } catch (InvocationTargetException e) {
+                System.out.println("! " + e.getCause());
+            }
+            run(1000);
+        }
+    }
+
+    /** callStaticMethod: the parameter types come from the signature, e.g. (Ljava/lang/String;IZ)V. */
+    static Object call(String className, String method, String signature, List<String> args) throws Exception {
+        List<Class<?>> types = new ArrayList<>();
+        for (int i = 1; signature.charAt(i) != ')'; i++) {
+            char c = signature.charAt(i);
+            if (c == 'L') {
+                types.add(Class.forName(signature.substring(i + 1, i = signature.indexOf(';', i)).replace('/', '.')));
+            } else {
+                types.add(c == 'I' ? int.class : c == 'Z' ? boolean.class : c == 'J' ? long.class : c == 'F' ? float.class : double.class);
+            }
+        }
+        Object[] values = new Object[types.size()];
+        for (int i = 0; i < values.length; i++) {
+            String a = args.get(i);
+            Class<?> t = types.get(i);
+            values[i] = t == int.class ? Integer.valueOf(a) : t == boolean.class ? Boolean.valueOf(a) : t == long.class ? Long.valueOf(a)
+                    : t == float.class ? Float.valueOf(a) : t == double.class ? (Object) Double.valueOf(a) : a;
+        }
+        Method m = Class.forName(className.replace('/', '.')).getMethod(method, types.toArray(new Class<?>[0]));
+        return m.invoke(null, values);
+    }
+
+    /** Lets ms of app time pass: the main looper's clock in 100 ms steps, with real time for the background threads. */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
