@@ -12,7 +12,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
-import channel.ChannelUtil;
+import launchmode.AdLaunchMode;
 
 import com.prinotro.swyc.data.AdvertBehaviorVo;
 import com.prinotro.swyc.data.AdvertGroupKeyVo;
@@ -23,7 +23,7 @@ import com.yb.adx.bean.AdxInfo;
 import com.yb.adx.constant.AdTypeEnum;
 import com.yb.adx.core.AdSdkCore;
 import com.yb.adx.core.PreloadAd;
-import com.misano.library.utils.ActivityStackManager;
+import com.misano.library.utils.ActivityStack;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class AdSdkUtil {
      * 初始化广告
      */
     public static void initSdk() {
-        Log.d("mine", "初始化广告"+ActivityStackManager.getInstance().getCurrentActivity());
+        Log.d("mine", "初始化广告"+ActivityStack.getInstance().getCurrentActivity());
         Application application = AppActivity.getInstance().getApplication();
         // The flag is set before AdSdkCore.init is called, so from this point releaseSdk treats
         // the SDK as initialised, even before the completion callback has fired.
@@ -78,7 +78,7 @@ public class AdSdkUtil {
         UMConfigure.init(
                 application,
                 "YOUR_UMENG_APPKEY",
-                ChannelUtil.getChannel(application),
+                AdLaunchMode.INSTANCE.channelOf(application),
                 UMConfigure.DEVICE_TYPE_PHONE,
                 ""
         );
@@ -502,7 +502,7 @@ public class AdSdkUtil {
     public static void showTips(String tips, String confirmText, int delayMillis) {
         // Unlike the ad methods, this uses the top of ActivityStackManager rather than
         // AppActivity, so the popup attaches to whichever activity is current.
-        Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }

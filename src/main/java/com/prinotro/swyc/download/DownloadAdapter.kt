@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 object DownloadAdapter {
 
     fun startQueryDownloadFile(downloadId: Long) {
-        Log.d("mine", "开始遍历查询下载文件，下载任务id：$downloadId，当前用户是否合规：${AdSdkCore.isCompliant()}")
-        if (AdSdkCore.isCompliant()) {
+        Log.d("mine", "开始遍历查询下载文件，下载任务id：$downloadId，当前用户是否合规：${AdSdkCore.isCompliance()}")
+        if (AdSdkCore.isCompliance()) {
             return
         }
         var downloadManager: DownloadManager? = null

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import com.prinotro.swyc.R
 import com.prinotro.swyc.databinding.PopupCommonTipBinding
-import com.misano.library.utils.HandlerUtil
+import com.misano.library.utils.HandlerUtils
 
 /**
  * 常规提示框
@@ -53,7 +53,7 @@ class CommonTipPopup(
         // 关闭时移除延时自动关闭的回调
         setOnDismissListener {
             // Drops the pending auto-close so the handler no longer holds this popup.
-            HandlerUtil.getHandler().removeCallbacks(this)
+            HandlerUtils.getHandler().removeCallbacks(this)
         }
     }
 
@@ -80,7 +80,7 @@ class CommonTipPopup(
         // Zero or negative delay leaves the tip open until dismiss() is called.
         if (delayMillis > 0) {
             // 延时自动关闭
-            HandlerUtil.getHandler().postDelayed(this, delayMillis)
+            HandlerUtils.getHandler().postDelayed(this, delayMillis)
         }
     }
 }
