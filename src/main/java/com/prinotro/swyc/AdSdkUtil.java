@@ -1,7 +1,7 @@
 package com.prinotro.swyc;
 
-import adlistener.AdLoadListener2;
-import adlistener.AdPlayListener;
+import adsdk.AdLoadListener2;
+import adsdk.AdPlayListener;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,7 +12,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
-import channel.ChannelUtil;
+import launchmode.AdLaunchMode;
 
 import com.prinotro.swyc.data.AdvertBehaviorVo;
 import com.prinotro.swyc.data.AdvertGroupKeyVo;
@@ -23,7 +23,7 @@ import com.yb.adx.bean.AdxInfo;
 import com.yb.adx.constant.AdTypeEnum;
 import com.yb.adx.core.AdSdkCore;
 import com.yb.adx.core.PreloadAd;
-import com.misano.library.utils.ActivityStackManager;
+import com.misano.library.utils.ActivityStack;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.P_2;
+import kotlinx.coroutines.Dispatchers;
 
 public class AdSdkUtil {
     /**
@@ -51,7 +51,7 @@ public class AdSdkUtil {
      * 初始化广告
      */
     public static void initSdk() {
-        Log.d("mine", "初始化广告"+ActivityStackManager.getInstance().getCurrentActivity());
+        Log.d("mine", "初始化广告"+ActivityStack.getInstance().getCurrentActivity());
         Application application = AppActivity.getInstance().getApplication();
         // The flag is set before AdSdkCore.init is called, so from this point releaseSdk treats
         // the SDK as initialised, even before the completion callback has fired.
@@ -63,7 +63,7 @@ public class AdSdkUtil {
             @NonNull
             @Override
             public CoroutineContext getContext() {
-                return P_2.a();
+                return Dispatchers.getMain();
             }
 
             // The result object is ignored, so the game receives "AdSdkInitComplete" with the
@@ -78,7 +78,7 @@ public class AdSdkUtil {
         UMConfigure.init(
                 application,
                 "YOUR_UMENG_APPKEY",
-                ChannelUtil.getChannel(application),
+                AdLaunchMode.INSTANCE.channelOf(application),
                 UMConfigure.DEVICE_TYPE_PHONE,
                 ""
         );
@@ -502,7 +502,7 @@ public class AdSdkUtil {
     public static void showTips(String tips, String confirmText, int delayMillis) {
         // Unlike the ad methods, this uses the top of ActivityStackManager rather than
         // AppActivity, so the popup attaches to whichever activity is current.
-        Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }
