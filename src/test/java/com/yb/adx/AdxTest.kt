@@ -6,7 +6,6 @@ import adxserver.AdxBackendServer
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings
-import androidx.startup.AppInitializer
 import com.didi.drouter.annotation.Service
 import com.yb.adx.bean.AdxInfo
 import com.yb.adx.constant.AdSdkTypeEnum
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** The host config the SDK finds through @Service in the tests. */
 @Service(cache = 2, function = [SdkConfig::class])
@@ -60,8 +60,9 @@ abstract class AdxTest {
 
     @Before
     fun startAdx() {
-        // Robolectric creates content providers on first use: run the SDK's androidx.startup initializer now
-        AppInitializer.getInstance(app).initializeComponent(AdxSdkInitializer::class.java)
+        // the SDK's androidx.startup initializer, for this test's Application (Robolectric creates providers lazily)
+        AdxSdkInitializer().create(app)
+        ShadowLog.stream = System.out
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-1")
         server = MockWebServer()
         server.dispatcher = object : Dispatcher() {

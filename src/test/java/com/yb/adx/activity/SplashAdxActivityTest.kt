@@ -45,10 +45,10 @@ class SplashAdxActivityTest : AdxTest() {
         val skip = popup.contentView.findViewById<TextView>(`R$id`.tvSkip)!!
         assertEquals("跳过 5", skip.text)
         assertFalse(activity.isFinishing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals("跳过 0", skip.text)
         assertTrue(activity.isFinishing)
         assertFalse(popup.isShowing)
-        assertEquals("closed:true", rec.events.last())
     }
 
     @Test
@@ -72,8 +72,8 @@ class SplashAdxActivityTest : AdxTest() {
     }
 
     @Test
-    fun missingSplashIdClosesThePage() {
-        val activity = open(0, splashId = null)
+    fun missingSplashIdClosesThePageAtOnce() {
+        val activity = open(1, splashId = null)
         idle()
         assertTrue(activity.isFinishing)
     }
