@@ -88,7 +88,8 @@ abstract class AdxTest {
         while (true) {
             val request = server.takeRequest(5, TimeUnit.SECONDS) ?: throw AssertionError("no $path request")
             val body = JSONObject(request.body.readUtf8())
-            if (request.path == path && match(body)) return body.also { println("back end received $path $it") }
+            println("back end received ${request.path} action=${body.opt("action")} placementId=${body.opt("placementId")}")
+            if (request.path == path && match(body)) return body
         }
     }
 

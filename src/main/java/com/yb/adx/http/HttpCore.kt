@@ -38,7 +38,7 @@ internal object HttpCore {
     private val JSON_TYPE = "application/json; charset=utf-8".toMediaType()
     private val client by lazy { OkHttpClient() }
 
-    /** 上报按发生顺序逐条发送 */
+    /** 上报在同一后台线程按发生顺序逐条发送 */
     private val reportScope by lazy {
         CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
     }
@@ -55,10 +55,10 @@ internal object HttpCore {
         HttpServerTimeUtil.registerHttpAddress(SERVER_TIME_KEY, baseUrl)
     }
 
-    suspend fun fetchStrategy() = AdSdkConfig.parse(post("adx/strategy", JSONObject()))
+    suspend fun fetchStrategy() = AdSdkConfig.parse(withContext(Dispatchers.IO) { post("adx/strategy", JSONObject()) })
 
     /** 合规查询结果：ascribeChannel、isAscribe、isCompliance */
-    suspend fun checkCompliance() = post("adx/compliance", JSONObject())
+    suspend fun checkCompliance() = withContext(Dispatchers.IO) { post("adx/compliance", JSONObject()) }
 
     fun reportAdAction(
         placementId: String,
@@ -81,7 +81,8 @@ internal object HttpCore {
         }
     }
 
-    private suspend fun post(path: String, body: JSONObject): JSONObject = withContext(Dispatchers.IO) {
+    /** blocking: callers run it off the main thread */
+    private fun post(path: String, body: JSONObject): JSONObject {
         val (versionCode, versionName) = config.appVersionInfo
         body.put("appId", config.appId).put("accountCode", config.accountCode).put("registerTime", config.userRegisterTime)
             .put("versionCode", versionCode).put("versionName", versionName)
@@ -89,7 +90,7 @@ internal object HttpCore {
             .put("oaid", RSAUtil.encrypt(RSA_ALIAS, DeviceUtil.getDeviceOaid()))
         val url = baseUrl.trimEnd('/') + "/" + path
         val start = SystemClock.elapsedRealtime()
-        client.newCall(Request.Builder().url(url).post(body.toString().toRequestBody(JSON_TYPE)).build()).execute().use { response ->
+        return client.newCall(Request.Builder().url(url).post(body.toString().toRequestBody(JSON_TYPE)).build()).execute().use { response ->
             val json = JSONObject(response.body!!.string())
             HttpServerTimeUtil.recordServerTime(url, json.optLong("serverTime"), SystemClock.elapsedRealtime() - start)
             if (!response.isSuccessful || json.optInt("code", -1) != 0) {
