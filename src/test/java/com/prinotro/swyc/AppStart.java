@@ -1,36 +1,42 @@
 package com.prinotro.swyc;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.prinotro.swyc.demo.DemoActivity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import adxserver.AdxBackendServer;
 
 /**
- * The app's start (README): launches the activity under Robolectric and prints what it shows.
+ * The app's start (README): the ad SDK's back-end stand-in on loopback, the app and its launcher
+ * activity under Robolectric, then the game's part played from a script of bridge calls
+ * (GameScript; -Dscript=FILE, by default src/test/resources/game-script.txt). Prints every log
+ * line and every window.callGame the game receives.
  * Run with: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
-    public void start() {
-        Activity activity = Robolectric.setupActivity(DemoActivity.class);
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        AdxBackendServer.INSTANCE.start(18765);
+        GameScript.installProviders();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         System.out.println("started " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "");
-    }
-
-    private static void print(View view, String indent) {
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + text);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        GameScript.run(1000);
+        try (Reader script = Files.newBufferedReader(Paths.get(System.getProperty("script", "src/test/resources/game-script.txt")))) {
+            GameScript.play(script);
         }
     }
 }

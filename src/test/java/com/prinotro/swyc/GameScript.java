@@ -2,7 +2,14 @@ package com.prinotro.swyc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.Reader;
@@ -67,6 +74,14 @@ public final class GameScript {
         }
         Method m = Class.forName(className.replace('/', '.')).getMethod(method, types.toArray(new Class<?>[0]));
         return m.invoke(null, values);
+    }
+
+    /** Installs the manifest's content providers (the androidx.startup initializers among them), as the device does before the app starts. */
+    public static void installProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
     }
 
     /** Lets ms of app time pass: the main looper's clock in 100 ms steps, with real time for the background threads. */
