@@ -1,11 +1,9 @@
 package com.prinotro.swyc;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -31,9 +29,7 @@ public class AppStart {
         AdxBackendServer.INSTANCE.start(18765);
         GameScript.installProviders();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("started " + activity.getClass().getName());
+        RuntimeEnvironment.getApplication().startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         GameScript.run(1000);
         try (Reader script = Files.newBufferedReader(Paths.get(System.getProperty("script", "src/test/resources/game-script.txt")))) {
             GameScript.play(script);
