@@ -15,7 +15,9 @@ import com.prinotro.swyc.GameScript;
 import com.prinotro.swyc.constant.CacheKey;
 import com.prinotro.swyc.util.CacheUtil;
 import com.prinotro.swyc.util.FileUtil;
+import com.yb.adx.core.AdSdkCore;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -56,6 +58,10 @@ public class DownloadTest {
     @Test
     public void progressCompleteAndFailure() throws Exception {
         GameScript.installProviders();
+        // a fresh process: compliance not checked yet (the poller only runs then)
+        Field compliance = AdSdkCore.class.getDeclaredField("compliance");
+        compliance.setAccessible(true);
+        compliance.setBoolean(null, false);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         CocosJavascriptJavaBridge.received.clear();
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
