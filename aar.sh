@@ -31,7 +31,7 @@ for aar in $T/aar/*.aar; do
   fi
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-# the hand-made com.yb.adx R$ numbers, pinned (those whose resource is written yet); layout file names are lowercase: activityAdvertTest -> activity_advert_test
+# the hand-made com.yb.adx R$ numbers, pinned for the resources that are written (no job uses the others); layout file names are lowercase: activityAdvertTest -> activity_advert_test
 { echo '<resources>'
   for f in src/main/java/com/yb/adx/R\$*.java; do
     t=${f##*R\$}; t=${t%.java}

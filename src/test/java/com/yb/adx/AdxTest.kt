@@ -6,15 +6,10 @@ import adxserver.AdxBackendServer
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings
-import com.didi.drouter.annotation.Service
 import com.yb.adx.bean.AdxInfo
-import com.yb.adx.constant.AdSdkTypeEnum
 import com.yb.adx.core.AdSdkCore
 import com.yb.adx.http.HttpCore
 import com.yb.adx.startup.AdxSdkInitializer
-import host.SdkConfig
-import java.security.KeyPairGenerator
-import java.util.Base64
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
@@ -29,28 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-
-/** The host config the SDK finds through @Service in the tests. */
-@Service(cache = 2, function = [SdkConfig::class])
-class TestSdkConfig : SdkConfig {
-    override val appId = 1001
-    override val accountCode = "acc-1"
-    override val userRegisterTime = "2024-01-01"
-    override val hostRelease = true
-    override val logEnabled = true
-    override val splashAdEnabled = true
-    override val appVersionInfo = 2 to "1.0.1"
-    override val ksMonitorAppId = ""
-    override val ksMonitorAppName = ""
-    override val rsaPublicKey: String = Base64.getEncoder().encodeToString(KEYS.public.encoded)
-    override val unionSdkAppId get() = unionAppId
-    override val adSdkType = AdSdkTypeEnum.TO_BID
-
-    companion object {
-        var unionAppId = "union-1"
-        val KEYS = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()!!
-    }
-}
 
 /** Starts the back end (MockWebServer answering from adxserver/backend.json) and the SDK for each test. */
 @RunWith(RobolectricTestRunner::class)
