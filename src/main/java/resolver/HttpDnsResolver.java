@@ -86,16 +86,6 @@ public class HttpDnsResolver implements Resolver {
     }
 
     @Override
-    public List<DnsData> lookupBatch(List<String> hosts) {
-        List<DnsData> result = new ArrayList<>(hosts.size());
-        for (String host : hosts) {
-            DnsData data = lookup(host);
-            result.add(data != null ? data : DnsData.create(host, getErrorCode()));
-        }
-        return result;
-    }
-
-    @Override
     public int getErrorCode() {
         return TYPE_HTTP;
     }

@@ -2,6 +2,7 @@ package resolver;
 
 import com.hihonor.hm.httpdns.data.entity.DnsData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +22,14 @@ public interface Resolver {
     DnsData lookup(String host);
 
     /** Returns one entry for each host, in order; a host that failed has an entry without ips. */
-    List<DnsData> lookupBatch(List<String> hosts);
+    default List<DnsData> lookupBatch(List<String> hosts) {
+        List<DnsData> result = new ArrayList<>(hosts.size());
+        for (String host : hosts) {
+            DnsData data = lookup(host);
+            result.add(data != null ? data : DnsData.create(host, getErrorCode()));
+        }
+        return result;
+    }
 
     int getErrorCode();
 }
