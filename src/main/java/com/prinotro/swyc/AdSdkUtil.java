@@ -500,7 +500,7 @@ public class AdSdkUtil {
      * @param delayMillis
      */
     public static void showTips(String tips, String confirmText, int delayMillis) {
-        // Unlike the ad methods, this uses the top of ActivityStackManager rather than
+        // Unlike the ad methods, this uses the top of ActivityStack rather than
         // AppActivity, so the popup attaches to whichever activity is current.
         Activity activity = ActivityStack.getInstance().getCurrentActivity();
         if (activity == null) {
