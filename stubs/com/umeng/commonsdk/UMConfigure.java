@@ -1,5 +1,5 @@
 // Stand-in for Umeng's UMConfigure (com.umeng.commonsdk, analytics SDK no registry serves):
-// records the settings it was started with.
+// logs the settings it was started with.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -8,12 +8,7 @@ import android.util.Log;
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    public static String appKey;
-    public static String channel;
-
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        UMConfigure.appKey = appKey;
-        UMConfigure.channel = channel;
         Log.d("UMConfigure", "init appKey=" + appKey + " channel=" + channel + " deviceType=" + deviceType);
     }
 }

@@ -51,14 +51,13 @@ class WindMillAd private constructor() {
 
     companion object {
         private val shared = WindMillAd()
-        internal var userId = ""
 
         fun sharedAds() = shared
 
         fun getVersion() = "stand-in"
 
         fun setUserId(userId: String) {
-            this.userId = userId
+            Log.d("WindMillAd", "userId=$userId")
         }
     }
 }

@@ -17,7 +17,7 @@ class AdSdkCoreTest : AdxTest() {
         assertEquals(10001, request.getInt("appId"))
         assertEquals(256, Base64.getDecoder().decode(request.getString("deviceId")).size)
         assertEquals("reward-001", AdSdkCore.getAdId(AdTypeEnum.REWARD_VIDEO))
-        assertEquals(5000L, AdSdkManager.instance().splashAdLoadTimeout)
+        assertEquals("reward-001", AdSdkManager.instance().strategy.placements["reward_coin"])
         AdSdkCore.getProviderHolder().getProvider()
     }
 

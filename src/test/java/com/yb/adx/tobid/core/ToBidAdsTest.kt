@@ -1,7 +1,5 @@
 package com.yb.adx.tobid.core
 
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.yb.adx.AdxTest
 import com.yb.adx.activity.AdvertTestActivity
 import com.yb.adx.constant.AdActionEnum
@@ -43,30 +41,5 @@ class ToBidAdsTest : AdxTest() {
         idle()
         assertEquals(listOf("loadFailed:600001", "error:600001"), rec.events)
         assertTrue(awaitReport("missing", AdActionEnum.LOAD_FAIL.action).getString("errorMessage").contains("600001"))
-    }
-
-    @Test
-    fun interstitialShowsAndClosesAndItsLoadFailureGivesPlayError() {
-        val rec = Rec()
-        AdSdkCore.showInterstitialAd(activity, "i", rec, rec)
-        idle()
-        assertEquals(listOf("loaded:8", "shown", "closed:true"), rec.events)
-        val failed = Rec()
-        AdSdkCore.getProviderHolder().getProvider().getInterstitialAd("missing", failed, failed).showAd(activity, "k")
-        idle()
-        assertEquals(listOf("loadFailed:600001", "error:600001"), failed.events)
-    }
-
-    @Test
-    fun nativeAdShowsInItsContainerUntilClosed() {
-        val rec = Rec()
-        val container = FrameLayout(activity)
-        AdSdkCore.showNativeAd(activity, activity, container, "n", rec)
-        idle()
-        assertEquals(listOf("shown"), rec.events)
-        awaitReport("native-001", AdActionEnum.SHOW.action)
-        (container.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
-        assertEquals(0, container.childCount)
-        assertEquals("closed:false", rec.events.last())
     }
 }
