@@ -56,7 +56,8 @@ public class AdSdkUtilTest {
         });
         server.start(18765);
         GameScript.installProviders();
-        // ActivityStack registers with the first Application only; each test has a new one
+        // androidx.startup runs its initializers once per process, so ActivityStack registered with the first
+        // test's Application only; each test has a new one
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         init();
