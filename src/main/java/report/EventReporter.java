@@ -8,16 +8,17 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.track.ReporterRegistry;
+import app.track.SimpleTrackEvent;
 import app.track.StatReporter;
 import app.track.TrackEvent;
 
 import network.NetworkUtils;
+
+import util.TaskExecutor;
 
 /**
  * The network kit's reporter, under the service tag "networkkit". Tracked events go out at once
@@ -30,9 +31,9 @@ public final class EventReporter {
 
     private static final String SERVICE_TAG = "networkkit";
 
-    private static final EventReporter INSTANCE = new EventReporter();
+    private static final String METRICS_EVENT = "metrics";
 
-    private final List<Callable<Map>> metrics = new CopyOnWriteArrayList<>();
+    private static final EventReporter INSTANCE = new EventReporter();
 
     private volatile Context context;
 
@@ -56,11 +57,18 @@ public final class EventReporter {
     }
 
     /**
-     * The supplier is read anew each time common params are built, so its metrics go out with
-     * every later report.
+     * The supplier is called once, in the background, and its map is tracked as one event; nothing
+     * of it is kept.
      */
+    @SuppressWarnings("unchecked")
     public void submit(Callable<Map> supplier) {
-        metrics.add(supplier);
+        TaskExecutor.getInstance().execute(() -> {
+            try {
+                track(new SimpleTrackEvent(METRICS_EVENT, supplier.call()));
+            } catch (Exception e) {
+                Log.w(TAG, "metrics supplier failed: " + e);
+            }
+        });
     }
 
     public Map<String, Object> getCommonParams(Context context) {
@@ -70,13 +78,6 @@ public final class EventReporter {
         params.put("os_version", Build.VERSION.RELEASE);
         params.put("device_model", Build.MODEL);
         params.put("network_type", NetworkUtils.getNetworkType(context));
-        for (Callable<Map> supplier : metrics) {
-            try {
-                params.putAll(supplier.call());
-            } catch (Exception e) {
-                Log.w(TAG, "metrics supplier failed: " + e);
-            }
-        }
         return params;
     }
 

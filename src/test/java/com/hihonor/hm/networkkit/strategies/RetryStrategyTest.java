@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import report.EventReporter;
+
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
@@ -47,10 +49,14 @@ public class RetryStrategyTest {
 
     private OkHttpClient.Builder builder;
 
+    private JSONObject versionEvent;
+
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         collector = new CollectServer(0);
         ReporterRegistry.setCollectUrl(collector.url("/collect"));
+        // The strategy names no context to the reporter; the app's other reporters do.
+        EventReporter.getInstance(RuntimeEnvironment.getApplication());
         // Robolectric's SystemClock.sleep moves the clock by exactly the delay.
         builder = new OkHttpClient.Builder()
                 .addInterceptor(new RetryStrategy(RuntimeEnvironment.getApplication(), null))
@@ -58,6 +64,8 @@ public class RetryStrategyTest {
                     attempts.add(SystemClock.uptimeMillis());
                     return chain.proceed(chain.request());
                 });
+        // The new strategy reports its version once, in the background.
+        versionEvent = new JSONObject(collector.take(5000));
     }
 
     @After
@@ -88,6 +96,8 @@ public class RetryStrategyTest {
         }
         assertEquals(4, server.getRequestCount());
         assertEquals(List.of(100L, 200L, 400L), gaps());
+        assertEquals("1.5.3",
+                versionEvent.getJSONObject("properties").getString("retry_strategy_version"));
         for (int retry = 1; retry <= 3; retry++) {
             JSONObject event = new JSONObject(collector.take(5000));
             JSONObject properties = event.getJSONObject("properties");
@@ -97,7 +107,6 @@ public class RetryStrategyTest {
             assertEquals("EXP", properties.getString("retry_mode"));
             assertEquals("500", properties.getString("status_code"));
             assertEquals(server.url("/api?x=1").toString(), properties.getString("server_url"));
-            assertEquals("1.5.3", properties.getString("retry_strategy_version"));
         }
     }
 
