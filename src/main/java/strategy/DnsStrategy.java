@@ -28,17 +28,6 @@ public final class DnsStrategy {
             return this;
         }
 
-        public Config setRegion(String region) {
-            this.region = region;
-            return this;
-        }
-
-        /** In seconds. */
-        public Config setTimeout(long timeout) {
-            this.timeout = timeout;
-            return this;
-        }
-
         public Config setServer(String server) {
             this.server = server;
             return this;
@@ -49,25 +38,8 @@ public final class DnsStrategy {
             return this;
         }
 
-        public Config setSeckeyHosts(List<String> seckeyHosts) {
-            this.seckeyHosts = seckeyHosts;
-            return this;
-        }
-
         public Config setReportConfig(ReportConfig reportConfig) {
             this.reportConfig = reportConfig;
-            return this;
-        }
-
-        /** The interval is in minutes; 0 keeps the racer's own. */
-        public Config setRace(boolean raceEnabled, long raceInterval) {
-            this.raceEnabled = raceEnabled;
-            this.raceInterval = raceInterval;
-            return this;
-        }
-
-        public Config setFallbackIps(String... fallbackIps) {
-            this.fallbackIps = fallbackIps;
             return this;
         }
 
