@@ -38,16 +38,11 @@ internal abstract class BaseNetworkConnectivity(
 
 data class NetworkCapabilitiesInfo(
     val network: Network,
-    val isWifi: Boolean,
-    val isCellular: Boolean,
-    val isValidated: Boolean,
 )
 
 internal object NetworkCapabilitiesInfoFactory {
+    @Suppress("UNUSED_PARAMETER")
     fun create(network: Network, capabilities: NetworkCapabilities) = NetworkCapabilitiesInfo(
         network = network,
-        isWifi = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI),
-        isCellular = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR),
-        isValidated = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED),
     )
 }

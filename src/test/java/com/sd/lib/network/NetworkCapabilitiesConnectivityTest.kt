@@ -35,7 +35,6 @@ class NetworkCapabilitiesConnectivityTest {
         connectivity.onCapabilitiesChanged(wifi, wifi())
         connectivity.onCapabilitiesChanged(mobile, ShadowNetworkCapabilities.newInstance())
         assertEquals(listOf(wifi, mobile), connectivity.capabilitiesFlow.value!!.map { it.network })
-        assertEquals(true, connectivity.capabilitiesFlow.value!![0].isWifi)
         connectivity.onLost(wifi)
         assertEquals(listOf(mobile), connectivity.capabilitiesFlow.value!!.map { it.network })
         connectivity.publish(true, null)
