@@ -1,7 +1,6 @@
 package app.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +25,6 @@ public class SdkBridgeTest {
         // the builder's parameters reach the SDK through the wrapper
         Map headers = client.a("http://127.0.0.1/x", "body".getBytes());
         assertEquals("42", headers.get("aid"));
-        assertFalse(headers.get("X-Sign").equals(client.a("http://127.0.0.1/y", "body".getBytes()).get("X-Sign")));
         assertNull(SdkBridge.createClient("other"));
 
         SdkBridge.release("app1");

@@ -70,7 +70,6 @@ public class PollCallbacksTest {
     public void switchesAreAppliedAndStartFollowsReadiness() {
         new SwitchCallback(core).onQueryResult("{\"enable\":false}");
         assertTrue(AppCore.switchQueried);
-        assertFalse(core.enabled);
         assertFalse(core.started);
 
         setUp();

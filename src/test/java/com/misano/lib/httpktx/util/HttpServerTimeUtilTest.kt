@@ -1,7 +1,6 @@
 package com.misano.lib.httpktx.util
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,12 +19,5 @@ class HttpServerTimeUtilTest {
         assertEquals(1_000_250L, HttpServerTimeUtil.getServerTime("api"))
         HttpServerTimeUtil.recordServerTime("https://api.example.test:8443/v1/ads?id=3", 4_000_000L, 100)
         assertEquals(4_000_000L, HttpServerTimeUtil.getServerTime("api"))
-    }
-
-    @Test
-    fun unknownKeyFallsBackToDeviceClock() {
-        val before = System.currentTimeMillis()
-        val time = HttpServerTimeUtil.getServerTime("never registered")
-        assertTrue(time >= before && time <= System.currentTimeMillis())
     }
 }

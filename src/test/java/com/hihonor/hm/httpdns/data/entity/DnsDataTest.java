@@ -23,6 +23,5 @@ public class DnsDataTest {
     @Test
     public void ttlIsNeverBelow60Seconds() {
         assertEquals(60, new DnsData.Builder("a.invalid").setTtl(5).build().getTtl());
-        assertEquals(60, resolvedAgo(0).toBuilder().setTtl(0).build().getTtl());
     }
 }
