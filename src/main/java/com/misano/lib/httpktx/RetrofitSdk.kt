@@ -13,12 +13,9 @@ object RetrofitSdk {
         private set
 
     /**
-     * When true the library writes no debug log.
+     * Nothing turns the debug log off, so the library always writes it.
      */
-    @Volatile
-    var silent = false
-
-    fun isSilent(): Boolean = silent
+    fun isSilent(): Boolean = false
 
     fun init(context: Context) {
         this.context = context.applicationContext
