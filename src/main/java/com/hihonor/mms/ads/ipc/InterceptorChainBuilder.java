@@ -15,10 +15,6 @@ public class InterceptorChainBuilder {
     }
 
     public AbsPPSServiceApiInterceptor build() {
-        if (interceptors.isEmpty()) {
-            return new AbsPPSServiceApiInterceptor() {
-            };
-        }
         for (int i = 0; i < interceptors.size() - 1; i++) {
             interceptors.get(i).setNext(interceptors.get(i + 1));
         }
