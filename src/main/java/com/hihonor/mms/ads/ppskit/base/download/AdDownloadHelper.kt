@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Installs the app an ad promotes: through the app market when there is one (and the ad allows
  * it, pkgType != 2), else with the system download manager from the ad's download URL. Keeps the
- * download status of each ad.
+ * download status of each ad that has its ids.
  */
 class AdDownloadHelper private constructor(private val baseAd: BaseAd) {
     class DownloadInfo(val status: Int)
@@ -36,7 +36,7 @@ class AdDownloadHelper private constructor(private val baseAd: BaseAd) {
         } ?: false
 
     val downloadInfo: DownloadInfo
-        get() = DownloadInfo(if (isInstalled) DownloadStatusUtils.STATUS_INSTALLED else statuses[key] ?: DownloadStatusUtils.STATUS_NONE)
+        get() = DownloadInfo(if (isInstalled) DownloadStatusUtils.STATUS_INSTALLED else key.takeIf { it.isNotEmpty() }?.let { statuses[it] } ?: DownloadStatusUtils.STATUS_NONE)
 
     /** 1 for a tap, 4 for a gesture; sent with the download-start track. */
     fun withMode(mode: Int) = apply { this.mode = mode }
@@ -51,7 +51,7 @@ class AdDownloadHelper private constructor(private val baseAd: BaseAd) {
             val dm = ctx.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             dm.enqueue(DownloadManager.Request(Uri.parse(url)).setTitle(baseAd.appPackage))
         }
-        statuses[key] = DownloadStatusUtils.STATUS_DOWNLOADING
+        if (key.isNotEmpty()) statuses[key] = DownloadStatusUtils.STATUS_DOWNLOADING
         ad.sdkContext?.let {
             AdTrackReporter.reportTrack(3, ad, mapOf("scene" to scene.toString(), "mode" to mode.toString()), it)
         }
