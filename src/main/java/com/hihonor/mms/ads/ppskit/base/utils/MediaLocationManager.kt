@@ -1,17 +1,10 @@
 package com.hihonor.mms.ads.ppskit.base.utils
 
 /**
- * The media's last known location, as the latest contract brought it.
+ * Told the media's location as each contract brings it; nothing in the service reads it yet.
  */
 class MediaLocationManager private constructor() {
-    @Volatile
-    private var location: String? = null
-
-    fun setMediaLocation(location: String) {
-        this.location = location
-    }
-
-    fun getMediaLocation(): String? = location
+    fun setMediaLocation(location: String) = Unit
 
     companion object {
         private val instance = MediaLocationManager()
