@@ -3,20 +3,14 @@ package com.hihonor.mms.ads.ppskit.base.download
 import com.hihonor.adsdk.common.log.AdsLogger
 
 /**
- * The service's downloads as the environment it runs in (host app or plugin) sees them.
+ * Told by the strategy whether the service's downloads run in the host app or in a plugin; logs which.
  */
 class DownloadManager2 private constructor() {
-    @Volatile
-    var inPlugin = false
-        private set
-
     fun refreshInHost() {
-        inPlugin = false
         AdsLogger.i(TAG, "refresh downloads in host")
     }
 
     fun refreshInPlugin() {
-        inPlugin = true
         AdsLogger.i(TAG, "refresh downloads in plugin")
     }
 

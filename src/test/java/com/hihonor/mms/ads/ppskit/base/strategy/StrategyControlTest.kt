@@ -1,7 +1,6 @@
 package com.hihonor.mms.ads.ppskit.base.strategy
 
 import android.content.ContextWrapper
-import com.hihonor.mms.ads.ppskit.base.download.DownloadManager2
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -22,7 +21,6 @@ class StrategyControlTest {
 
         assertFalse(StrategyControl.isHonorIdHost())
         assertSame(host, StrategyControl.getContext())
-        assertFalse(DownloadManager2.getInstance().inPlugin)
         assertTrue(StrategyControl.isAdActivity(null))
     }
 
@@ -35,6 +33,5 @@ class StrategyControlTest {
 
         assertTrue(StrategyControl.isHonorIdHost())
         assertSame(app, StrategyControl.getContext())
-        assertTrue(DownloadManager2.getInstance().inPlugin)
     }
 }
