@@ -1,7 +1,10 @@
 package com.hihonor.mms.ads.ppskit
 
+import adserver.AdPlatformServer
 import android.os.Bundle
+import android.os.Looper
 import app.track.ReporterRegistry
+import com.google.gson.JsonParser
 import com.hihonor.mms.ads.ipc.RemoteCallResultCallback
 import com.hihonor.mms.ads.ipc.bean.BaseAdInfo
 import com.hihonor.mms.ads.ppskit.base.PpsHnAds
@@ -10,51 +13,33 @@ import com.hihonor.mms.ads.ppskit.base.utils.JsonUtils
 import com.hihonor.mms.ads.ppskit.base.utils.fromJson
 import com.hihonor.mms.ads.ppskit.init.PPSCoreServiceInit
 import com.hihonor.mms.ads.ppskit.service.api.IPPSService
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.RuntimeEnvironment
-import java.util.Collections
-import java.util.concurrent.LinkedBlockingQueue
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /**
- * The ad service as a client reaches it (IPPSService.sendCmd), with the ad server replaced by a
- * loopback server that answers ad/load from ad_server.json (500 for slot "broken"), sdk/init with
- * a media, and records every call (tracks, analytics posts to /collect).
+ * The ad service as a client reaches it (IPPSService.sendCmd), its ad server and analytics
+ * collector (/collect) the loopback stand-in AdPlatformServer answering from answers.json.
  */
 class PpsTestEnv {
-    private val server = MockWebServer()
-    val calls: MutableList<RecordedRequest> = Collections.synchronizedList(ArrayList())
-    val base: String
-    val data: String
+    private val answers = javaClass.getResource("/adserver/answers.json")!!
+    val server: AdPlatformServer = AdPlatformServer.start(answers.openStream())
+
+    /** The ads of the data file's ad/load answer, their addresses on this server. */
     val ads: List<BaseAdInfo>
 
     init {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val body = request.body.clone().readUtf8()
-                calls.add(request)
-                return when (request.path) {
-                    "/ad/load" -> if (body.contains("broken")) MockResponse().setResponseCode(500) else MockResponse().setBody(data)
-                    "/sdk/init" -> MockResponse().setBody("{\"media\":{}}")
-                    else -> MockResponse().setBody("{}")
-                }
-            }
-        }
-        server.start()
-        base = "http://127.0.0.1:${server.port}/"
-        data = javaClass.getResource("ad_server.json")!!.readText().replace("http://SERVER/", base)
-        ads = data.fromJson(BaseAdInfoResp::class.java).ads!!
         val app = RuntimeEnvironment.getApplication()
         PPSCoreServiceInit.initEnv(app)
         PpsHnAds.get().context = app
-        PpsHnAds.get().serverUrl = base
-        ReporterRegistry.setCollectUrl(base + "collect")
+        val data = answers.readText().replace(app.getString(R.string.pps_ad_server_url), server.url)
+        ads = JsonParser.parseString(data).asJsonObject["/ad/load"].toString().fromJson(BaseAdInfoResp::class.java).ads!!
+        PpsHnAds.get().serverUrl = server.url
+        ReporterRegistry.setCollectUrl(server.url + "collect")
     }
 
-    fun shutdown() = server.shutdown()
+    fun shutdown() = server.stop()
 
     /** Ad [i] of the data file as a contract carries it, with [changes] applied. */
     @Suppress("UNCHECKED_CAST")
@@ -66,29 +51,42 @@ class PpsTestEnv {
         IPPSService().sendCmd(cmd, extras, callback)
     }
 
-    /** The first call whose path starts with [prefix] (and whose body holds [text]), waiting up to 5 s. */
-    fun await(prefix: String, text: String = "", millis: Long = 5000): RecordedRequest? {
-        val end = System.currentTimeMillis() + millis
-        do {
-            synchronized(calls) {
-                calls.firstOrNull { it.path!!.startsWith(prefix) && it.body.clone().readUtf8().contains(text) }
-            }?.let { return it }
-            Thread.sleep(50)
-        } while (System.currentTimeMillis() < end)
-        return null
-    }
+    /** How many requests the server got for [path]. */
+    fun count(path: String) = server.requests.count { it.split(' ')[1] == path }
 
-    class Results : RemoteCallResultCallback.Default() {
-        val queue = LinkedBlockingQueue<Triple<String?, String?, Bundle?>>()
-
-        override fun onResult(code: String?, msg: String?, data: Bundle?) {
-            queue.add(Triple(code, msg, data))
+    /** The first request ("METHOD path?query body") to a path starting with [prefix] and holding [text], waiting up to [millis]. */
+    fun request(prefix: String, text: String = "", millis: Long = 5000): String? {
+        var found: String? = null
+        waitFor(millis) {
+            found = server.requests.firstOrNull { it.split(' ')[1].startsWith(prefix) && it.contains(text) }
+            found != null
         }
-
-        fun next() = queue.poll(5, TimeUnit.SECONDS)
+        return found
     }
 
     companion object {
         val CONTEXT = mapOf("packageName" to "com.example.sdk", "mediaPackageName" to "com.example.media", "cpPackageName" to "com.example.cp")
     }
+}
+
+/** Keeps every result a command's callback got; a binder, so it also serves a client across the service's binder. */
+open class Results : RemoteCallResultCallback.Stub() {
+    val got = CopyOnWriteArrayList<Triple<String?, String?, Bundle?>>()
+
+    override fun onResult(code: String?, msg: String?, data: Bundle?) {
+        got.add(Triple(code, msg, data))
+    }
+
+    fun codes() = got.map { it.first }
+}
+
+/** Runs the main looper (3 s a turn, so delayed retries fire) until [done], at most [millis] of real time; whether it came. */
+fun waitFor(millis: Long = 10_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + millis
+    while (!done()) {
+        if (System.currentTimeMillis() > end) return false
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
+        Thread.sleep(20)
+    }
+    return true
 }

@@ -4,13 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import com.hihonor.mms.ads.ipc.AdsListener
 import com.hihonor.mms.ads.ipc.IPPSServiceApi
-import com.hihonor.mms.ads.ipc.RemoteCallResultCallback
 import com.hihonor.mms.ads.ipc.SdkController
 import com.hihonor.mms.ads.ipc.bean.BaseAdInfo
-import com.hihonor.mms.ads.ppskit.TestAdServer
+import com.hihonor.mms.ads.ppskit.PpsTestEnv
+import com.hihonor.mms.ads.ppskit.Results
 import com.hihonor.mms.ads.ppskit.base.cache.AdCacheManager
 import com.hihonor.mms.ads.ppskit.base.utils.CompressConfig
 import com.hihonor.mms.ads.ppskit.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,14 +24,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** A client in another app: binds the service and talks to it through the binder proxy. */
 @RunWith(RobolectricTestRunner::class)
 class PPSCoreServiceTest {
+    private val env = PpsTestEnv()
     private val service = Robolectric.buildService(PPSCoreService::class.java).create().get()
     private val api: IPPSServiceApi = IPPSServiceApi.Stub.Proxy(service.onBind(Intent())!!)
-    private val results = object : RemoteCallResultCallback.Stub() {
-        val got = CopyOnWriteArrayList<Triple<String?, String?, Bundle?>>()
-        override fun onResult(code: String?, msg: String?, data: Bundle?) {
-            got.add(Triple(code, msg, data))
-        }
-    }
+    private val results = Results()
+
+    @After
+    fun tearDown() = env.shutdown()
 
     private fun initContent(pkg: String) =
         """{"sdkContext":{"packageName":"$pkg","sdkType":2},"hnAdConfig":{"appId":"app7"},"expire":30}"""
@@ -51,19 +51,17 @@ class PPSCoreServiceTest {
 
     @Test
     fun boundClientsInitCommandGetsItsResult() {
-        val server = TestAdServer()
         api.sendCmd("10013", Bundle().apply { putString("key_content", initContent("com.client.init")) }, results)
         waitFor { results.got.isNotEmpty() }
 
         val (code, _, data) = results.got.single()
         assertEquals("0", code)
         assertTrue(data!!.getString("key_content")!!.contains("\"hardIp\":\"127.0.0.1\""))
-        assertEquals(1, server.count("/sdk/init"))
+        assertEquals(1, env.count("/sdk/init"))
     }
 
     @Test
     fun compressedContractIsUnpackedAndItsResultPacked() {
-        TestAdServer()
         val packer = CompressConfig.getInstance()
         api.sendCmd("10013", Bundle().apply {
             putString("key_content", packer.compress(initContent("com.client.zip")))
@@ -81,7 +79,7 @@ class PPSCoreServiceTest {
         api.sendCmd("99999", Bundle(), results)
         api.sendCmd("", null, results)
         api.sendCmd("10012", Bundle(), results)
-        assertEquals(listOf("30163", "30163", "30163"), results.got.map { it.first })
+        assertEquals(listOf("30163", "30163", "30163"), results.codes())
     }
 
     @Test

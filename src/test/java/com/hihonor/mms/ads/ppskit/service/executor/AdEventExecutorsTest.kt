@@ -29,15 +29,17 @@ class AdEventExecutorsTest {
         env.shutdown()
     }
 
+    /** The query parameters of a request, "name=value" each. */
+    private fun params(request: String?) = request!!.split(' ')[1].split('?', '&')
+
     @Test
     fun exposeReportsExposureForType3AndImpressionForType8WithTheViewValues() {
         for (i in 0..1) {
             env.send("10014", mapOf("ad" to env.ad(i), "viewType" to "base_ad_view", "viewWidth" to 320, "showPercent" to 80, "sdkContext" to CONTEXT))
         }
-        val exposure = env.await("/track/exposure?ad=ad-1")!!.requestUrl!!
-        assertEquals("320", exposure.queryParameter("width"))
-        assertEquals("80", exposure.queryParameter("show_percent"))
-        assertNotNull(env.await("/track/imp?ad=ad-2"))
+        val exposure = params(env.request("/track/exposure?ad=ad-1"))
+        assertTrue(exposure.toString(), "width=320" in exposure && "show_percent=80" in exposure)
+        assertNotNull(env.request("/track/imp?ad=ad-2"))
     }
 
     @Test
@@ -47,11 +49,10 @@ class AdEventExecutorsTest {
             env.send("10011", mapOf("ad" to env.ad(0), "eventType" to type, "extraData" to mapOf("scene" to "1"), "sdkContext" to CONTEXT))
         }
         for ((type, path) in paths) {
-            val url = env.await("/track/$path")?.requestUrl
-            assertEquals("$type", "ad-1", url?.queryParameter("ad_id"))
-            assertEquals("com.example.media", url!!.queryParameter("media_package"))
+            val url = params(env.request("/track/$path"))
+            assertTrue("$type $url", "ad_id=ad-1" in url && "media_package=com.example.media" in url)
         }
-        assertEquals(6, env.calls.count { it.path!!.startsWith("/track/") })
+        assertEquals(6, env.server.requests.count { it.split(' ')[1].startsWith("/track/") })
     }
 
     @Test

@@ -61,13 +61,13 @@ class ClickExecutorTest {
     fun downloadButtonStartsTheDownloadAndTracksIt() {
         click(env.ad(0, "adRequestId" to "r-dl"), "clickSource" to 2)
         assertEquals(1, downloads())
-        assertNotNull(env.await("/track/downloadStarts"))
+        assertNotNull(env.request("/track/downloadStarts"))
     }
 
     @Test
     fun clickProcessingTracksTheClickAndOpensTheLandingPage() {
         click(env.ad(1))
-        assertNotNull(env.await("/track/click?ad=ad-2"))
+        assertNotNull(env.request("/track/click?ad=ad-2"))
         assertEquals(env.ads[1].landingPageUrl, started().dataString)
     }
 
@@ -76,14 +76,14 @@ class ClickExecutorTest {
         click(env.ad(0, "graphicDownLoadModel" to 4))
         idle(1000)
         assertNull(started())
-        assertNull(env.await("/track/click", millis = 500))
+        assertNull(env.request("/track/click", millis = 500))
     }
 
     @Test
     fun anInstalledAppIsOnlyTracked() {
         installGame()
         click(env.ad(0))
-        assertNotNull(env.await("/track/click"))
+        assertNotNull(env.request("/track/click"))
         assertNull(started())
     }
 
@@ -92,7 +92,7 @@ class ClickExecutorTest {
         click(env.ad(0, "adRequestId" to "r-m1", "graphicDownLoadModel" to 1))
         idle()
         assertEquals(1, downloads())
-        assertNotNull(env.await("/track/click"))
+        assertNotNull(env.request("/track/click"))
         assertNull(started())
     }
 

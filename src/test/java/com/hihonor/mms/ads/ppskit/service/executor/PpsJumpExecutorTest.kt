@@ -7,6 +7,7 @@ import com.hihonor.mms.ads.ipc.RemoteCallResultCallback
 import com.hihonor.mms.ads.ppskit.PpsTestEnv
 import com.hihonor.mms.ads.ppskit.PpsTestEnv.Companion.CONTEXT
 import com.hihonor.mms.ads.ppskit.R
+import com.hihonor.mms.ads.ppskit.Results
 import com.hihonor.mms.ads.ppskit.base.widget.web.WebPermissionsActivity
 import com.hihonor.mms.ads.ppskit.interstitial.InterstitialActivity
 import com.hihonor.mms.ads.ppskit.reward.RewardActivity
@@ -37,19 +38,18 @@ class PpsJumpExecutorTest {
 
     @Test
     fun rewardPageShowsTheAdAndEarnsTheRewardOnClose() {
-        val results = PpsTestEnv.Results()
+        val results = Results()
         val intent = jump("activity_reward", env.ad(0), results)
         assertEquals(RewardActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(RewardActivity::class.java, intent).setup()
         page.get().findViewById<Button>(R.id.pps_ad_close)!!.performClick()
         page.destroy()
-        val events = generateSequence { results.queue.poll() }.map { it.first }.filter { it != "load" && it != "load_failed" }
-        assertEquals(listOf("show", "reward", "close"), events.toList())
+        assertEquals(listOf("show", "reward", "close"), results.codes().filter { it != "load" && it != "load_failed" })
     }
 
     @Test
     fun interstitialPageOpens() {
-        val intent = jump("activity_interstitial", env.ad(1), PpsTestEnv.Results())
+        val intent = jump("activity_interstitial", env.ad(1), Results())
         assertEquals(InterstitialActivity::class.java.name, intent.component!!.className)
     }
 
@@ -68,6 +68,6 @@ class PpsJumpExecutorTest {
         // Without material the reward load fails at once, so the callback runs before the page opens.
         val intent = jump("activity_reward", env.ad(0, "imageUrl" to null), throwing)
         assertEquals(RewardActivity::class.java.name, intent.component!!.className)
-        assertNotNull(env.await("/collect", "client gone"))
+        assertNotNull(env.request("/collect", "client gone"))
     }
 }

@@ -24,9 +24,6 @@ class AdTimeReporter private constructor() {
         record(clientRequestId)?.put("ipc_connected", connected.toString())
     }
 
-    /** The points recorded so far for a request, by "t_<type>" (and "ipc_connected"). */
-    fun getRecord(clientRequestId: String): Map<String, String>? = records[clientRequestId]
-
     fun reportLoadTime(
         adUnitId: String?, mediaRequestId: String?, requestId: String?,
         adType: Int, dataType: Int, loadType: Int, sdkContext: SdkContext?
