@@ -10,7 +10,6 @@ import com.hihonor.mms.ads.ppskit.client.LiteSdkClient
 import com.hihonor.mms.ads.ppskit.service.api.PPSServiceApi
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,17 +33,6 @@ class InstallNotifyControlTest {
 
     @After
     fun tearDown() = LiteSdkClient.closeAll()
-
-    @Test
-    fun installSuccessNotifiesTheAdsMediaClient() {
-        registerMedia()
-        control.putDownloadAdInfo(bean("a1"))
-        control.handleInstallNotify(2012, "r1_u1_a1")
-
-        val notice = notices.single()!!
-        assertTrue(notice.contains("\"statusType\":7"))
-        assertTrue(notice.contains("\"status\":2012"))
-    }
 
     @Test
     fun onlyStoredNonAutoOpenBeansAreNotifiedAndInvalidStatusesAreRemoved() {

@@ -67,6 +67,6 @@ class AdEventExecutorsTest {
             "status" to 2012, "adInfo" to env.ad(0, "sdkContext" to CONTEXT))
         env.send("10018", mapOf("installNotifyBean" to bean))
         val notice = notices.poll(5, TimeUnit.SECONDS)!!
-        assertTrue(notice, notice.contains("\"status\":2012") && notice.contains("com.example.game"))
+        assertTrue(notice, notice.contains("\"status\":2012") && notice.contains("\"statusType\":7") && notice.contains("com.example.game"))
     }
 }
