@@ -84,6 +84,7 @@ public class AdSdkUtilTest {
                 return got;
             }
             GameScript.run(100);
+            Thread.sleep(80); // the back end answers on real threads: up to 10 s of real time
         }
         throw new AssertionError("no " + event + " in " + CocosJavascriptJavaBridge.received);
     }
