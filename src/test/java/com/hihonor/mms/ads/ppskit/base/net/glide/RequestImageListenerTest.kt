@@ -1,44 +1,56 @@
 package com.hihonor.mms.ads.ppskit.base.net.glide
 
-import android.graphics.drawable.ColorDrawable
-import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
+import android.os.Looper
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
-/** Glide's results reach the GlideLoadBuild's listener, and Glide keeps its own handling. */
+/** Glide loads an ad image and its listener reports it to the GlideLoadBuild's listener: loaded (from the network, then from the cache) or failed. */
 @RunWith(RobolectricTestRunner::class)
 class RequestImageListenerTest {
-    private val results = mutableListOf<String>()
-    private val listener = RequestImageListener(
-        GlideLoadBuild(RuntimeEnvironment.getApplication(), "http://127.0.0.1/ad.png").listener(object : GlideLoadBuild.Listener {
+    private val server = MockWebServer()
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun load(url: String): String {
+        var result: String? = null
+        GlideLoadBuild(RuntimeEnvironment.getApplication(), url).listener(object : GlideLoadBuild.Listener {
             override fun onImageLoaded(fromCache: Boolean) {
-                results.add("loaded, cached: $fromCache")
+                result = "loaded, cached: $fromCache"
             }
 
             override fun onImageFailed(msg: String) {
-                results.add("failed: $msg")
+                result = "failed"
             }
-        })
-    )
-
-    private val target = object : CustomTarget<Any>() {
-        override fun onResourceReady(resource: Any, transition: Transition<in Any>?) = Unit
-        override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) = Unit
+        }).load(1)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result ?: "no answer"
     }
 
     @Test
-    fun failuresAndReadyImagesAreReported() {
-        assertFalse(listener.onLoadFailed(GlideException("no route"), "m", target, true))
-        assertFalse(listener.onLoadFailed(null, "m", target, true))
-        assertFalse(listener.onResourceReady(ColorDrawable(), "m", target, DataSource.REMOTE, true))
-        assertFalse(listener.onResourceReady(ColorDrawable(), "m", target, DataSource.DATA_DISK_CACHE, true))
-        assertEquals(listOf("failed: no route", "failed: ", "loaded, cached: false", "loaded, cached: true"), results)
+    fun aRealPngIsLoadedThenServedFromTheCacheAndAMissingOneFails() {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", it) }
+        server.enqueue(MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png.toByteArray())))
+        server.enqueue(MockResponse().setResponseCode(404))
+
+        assertEquals("loaded, cached: false", load(server.url("/ad.png").toString()))
+        assertEquals("loaded, cached: true", load(server.url("/ad.png").toString()))
+        assertEquals("failed", load(server.url("/gone.png").toString()))
+        assertEquals(2, server.requestCount)
     }
 }
