@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
@@ -46,7 +45,7 @@ public class DnsManager {
   private volatile boolean httpDnsFirst = false;
 
   // 正在刷新中的主机地址
-  private final Collection refreshingHosts = new HashSet<>(8);
+  private final Collection refreshingHosts = ConcurrentHashMap.newKeySet(8);
 
   private volatile List<String> whitelist;
 

@@ -243,8 +243,8 @@ public class HttpDns {
       }
 
       public Builder setResolvers(Resolver... resolvers) {
-        // Arrays.asList gives a fixed-size list backed by the passed array.
-        this.resolvers = resolvers == null ? null : Arrays.asList(resolvers);
+        // Copied into a new list, so addResolver can append to it.
+        this.resolvers = resolvers == null ? null : new ArrayList(Arrays.asList(resolvers));
         return this;
       }
 

@@ -123,6 +123,32 @@ public class DnsManagerTest {
     }
 
     @Test
+    public void resolversSetThenAddedAreAskedInOrder() {
+        List<String> asked = new ArrayList<>();
+        DnsManager manager = HttpDns.init(context, new HttpDns.HttpDnsConfig.Builder().setHttpDnsFirst(true)
+                .setResolvers(resolver("first", null, asked)).addResolver(resolver("second", "10.0.0.8", asked))
+                .build());
+        assertEquals("10.0.0.8", manager.getIp("c.invalid"));
+        assertEquals(Arrays.asList("first", "second"), asked);
+    }
+
+    private static Resolver resolver(String name, String ip, List<String> asked) {
+        return new Resolver() {
+            @Override
+            public DnsData lookup(String host) {
+                asked.add(name);
+                return ip == null ? null : new DnsData.Builder(host).setIps(Collections.singletonList(ip))
+                        .setTimestamp(System.currentTimeMillis()).build();
+            }
+
+            @Override
+            public int getErrorCode() {
+                return Resolver.TYPE_HTTP;
+            }
+        };
+    }
+
+    @Test
     public void whitelistKeepsOtherHostsFromHttpDnsAndTtlIsOverriddenNotBelow60s() {
         DnsManager manager = HttpDns.init(context, config(true)
                 .setWhitelist(new String[] {"b.invalid"}).setTtl(30, TimeUnit.SECONDS).build());

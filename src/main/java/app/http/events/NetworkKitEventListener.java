@@ -324,7 +324,8 @@ public class NetworkKitEventListener extends EventListener {
 
         queueWaitingDuration = dnsStartTime - this.callStartTime;
         // DNS解析时长
-        dnsDuration = (this.dnsEndTime - this.dnsStartTime);
+        // A lookup that never ended (the call failed in DNS) measures 0.
+        dnsDuration = this.dnsEndTime == 0 ? 0 : (this.dnsEndTime - this.dnsStartTime);
         // TCP连接时长
         long secureConnectStartTime =
                 this.secureConnectStartTime == 0 ? (this.connectEndTime == 0 ?

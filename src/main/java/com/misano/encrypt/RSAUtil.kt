@@ -39,10 +39,10 @@ object RSAUtil {
     }
 
     private fun getCipher(index: String): Cipher {
-        publicCipherMap[index]?.let {
-            return it
-        }
         synchronized(RSAUtil::class.java) {
+            publicCipherMap[index]?.let {
+                return it
+            }
             return Cipher.getInstance(transformation).apply {
                 init(Cipher.ENCRYPT_MODE, publicKeyMap[index])
                 publicCipherMap[index] = this
@@ -51,25 +51,28 @@ object RSAUtil {
     }
 
     fun registerPublicKey(alias: String, key: String) {
-        publicKeyMap[alias] = parsePublicKey(key)
+        synchronized(RSAUtil::class.java) {
+            publicKeyMap[alias] = parsePublicKey(key)
+            publicCipherMap.remove(alias)
+        }
     }
 
-    // Returns the plain content if encryption fails.
+    // Throws IllegalStateException if encryption fails, so the plain content is never sent as if encrypted.
     fun encrypt(alias: String, content: String): String {
         try {
             val cipher = getCipher(alias)
             val encryptString =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Base64.getEncoder().encodeToString(cipher.doFinal(content.toByteArray()))
+                    Base64.getEncoder().encodeToString(synchronized(cipher) { cipher.doFinal(content.toByteArray()) })
                 } else {
                     android.util.Base64.encodeToString(
-                        cipher.doFinal(content.toByteArray()),
+                        synchronized(cipher) { cipher.doFinal(content.toByteArray()) },
                         android.util.Base64.DEFAULT
                     )
                 }
             return encryptString
         }catch (e:Exception){
-            return content
+            throw IllegalStateException("RSA encryption failed for $alias", e)
         }
     }
 

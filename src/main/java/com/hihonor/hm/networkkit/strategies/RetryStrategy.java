@@ -26,8 +26,10 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.SSLException;
@@ -66,7 +68,8 @@ public class RetryStrategy extends BaseInterceptor {
 
     private final int DEFAULT_RANDOM_RANGE = 2000;
 
-    private RetryMode mRetryMode = RetryMode.EXP;
+    // State of the call in progress: a call runs on one thread, so it is kept per thread.
+    private final ThreadLocal<RetryMode> mRetryMode = ThreadLocal.withInitial(() -> RetryMode.EXP);
 
     private long mBaseDelayInMs = 100;
 
@@ -74,9 +77,9 @@ public class RetryStrategy extends BaseInterceptor {
 
     private int mConfiguredRetryTimes = DEFAULT_MAXIMUM_RETRY_TIMES;
 
-    private int mMaximumRetryTimes = DEFAULT_MAXIMUM_RETRY_TIMES;
+    private final ThreadLocal<Integer> mMaximumRetryTimes = ThreadLocal.withInitial(() -> mConfiguredRetryTimes);
 
-    private String mRetryAfter;
+    private final ThreadLocal<String> mRetryAfter = new ThreadLocal<>();
 
     private HashMap<Integer, RetryMode> mStatusCodeRetryMode = new HashMap<>();
 
@@ -86,7 +89,7 @@ public class RetryStrategy extends BaseInterceptor {
 
     private final String VERSION_KEY = "retry_strategy_version";
 
-    private int mRetryTimes = 0;
+    private final ThreadLocal<Integer> mRetryTimes = ThreadLocal.withInitial(() -> 0);
 
     /**
      * The exception table is looked up by exact class, so a subclass that is not listed, even of
@@ -140,7 +143,7 @@ public class RetryStrategy extends BaseInterceptor {
     private Map buildMetrics() {
         HashMap<String, Object> variable = new HashMap<>();
         variable.put(VERSION_KEY, "1.5.3");
-        variable.put("retry_times", mRetryTimes);
+        variable.put("retry_times", mRetryTimes.get());
         return variable;
     }
 
@@ -162,8 +165,8 @@ public class RetryStrategy extends BaseInterceptor {
      * 立即重试失败后重置为指数退避模式，并恢复配置的最大重试次数
      */
     private void resetRetryMode() {
-        mRetryMode = RetryMode.EXP;
-        mMaximumRetryTimes = mConfiguredRetryTimes;
+        mRetryMode.set(RetryMode.EXP);
+        mMaximumRetryTimes.set(mConfiguredRetryTimes);
     }
 
     private RetryMode getRetryMode(Response response, Throwable throwable) {
@@ -192,7 +195,7 @@ public class RetryStrategy extends BaseInterceptor {
      * branch that way.
      */
     private long getComputedDelay(int retryTimes) {
-        switch (mRetryMode) {
+        switch (mRetryMode.get()) {
             case FIXED:
                 return getFixedDelay();
             case INC:
@@ -206,7 +209,7 @@ public class RetryStrategy extends BaseInterceptor {
             case LIMITING:
                 return getLimitingBackoffDelay();
             default:
-                throw new IllegalArgumentException("Invalid retry mode: " + mRetryMode);
+                throw new IllegalArgumentException("Invalid retry mode: " + mRetryMode.get());
         }
     }
 
@@ -230,19 +233,19 @@ public class RetryStrategy extends BaseInterceptor {
         // past gives a negative value.
         try {
             Date retryDate;
-            retryDate = parseHttpDate(mRetryAfter);
+            retryDate = parseHttpDate(mRetryAfter.get());
             if (retryDate != null) {
                 return getMillisBetweenDate(retryDate);
             }
 
-            retryDate = parseIsoDate(mRetryAfter);
+            retryDate = parseIsoDate(mRetryAfter.get());
             if (retryDate != null) {
                 return getMillisBetweenDate(retryDate);
             }
 
-            return parseSeconds(mRetryAfter);
+            return parseSeconds(mRetryAfter.get());
         } catch (NumberFormatException nfe) {
-            AppLogger.error(TAG, "解析失败，无法确定是绝对时间还是相对时间: " + mRetryAfter
+            AppLogger.error(TAG, "解析失败，无法确定是绝对时间还是相对时间: " + mRetryAfter.get()
                     + "，使用默认重试间隔");
             return mBaseDelayInMs;
         }
@@ -256,7 +259,7 @@ public class RetryStrategy extends BaseInterceptor {
     private static Date parseHttpDate(String value) {
         try {
             // e.g. Fri, 20 Sep 2013 02:35:33 GMT
-            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
             return format.parse(value);
         } catch (Exception e) {
             return null;
@@ -267,6 +270,7 @@ public class RetryStrategy extends BaseInterceptor {
         try {
             // e.g. 2017-10-13T12:21:54Z
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             return format.parse(value);
         } catch (Exception e) {
             return null;
@@ -306,19 +310,19 @@ public class RetryStrategy extends BaseInterceptor {
     }
 
     private void updateMaximumAttempts() {
-        if (mRetryMode == RetryMode.IMM) {
-            mMaximumRetryTimes = MINIMUM_RETRY_TIMES;
-        } else if (mRetryMode == RetryMode.IMM) {
-            mMaximumRetryTimes = DEFAULT_MAXIMUM_RETRY_TIMES;
+        if (mRetryMode.get() == RetryMode.IMM) {
+            mMaximumRetryTimes.set(MINIMUM_RETRY_TIMES);
+        } else if (mRetryMode.get() == RetryMode.IMM) {
+            mMaximumRetryTimes.set(DEFAULT_MAXIMUM_RETRY_TIMES);
         } else {
-            mMaximumRetryTimes = mConfiguredRetryTimes;
+            mMaximumRetryTimes.set(mConfiguredRetryTimes);
         }
-        AppLogger.info(TAG, "retryMode:" + mRetryMode + " maximumAttempts:" + mMaximumRetryTimes);
+        AppLogger.info(TAG, "retryMode:" + mRetryMode.get() + " maximumAttempts:" + mMaximumRetryTimes.get());
     }
 
     private void recordRetryMode(RetryMode retryMode, String retryAfter) {
-        mRetryMode = retryMode;
-        mRetryAfter = retryAfter;
+        mRetryMode.set(retryMode);
+        mRetryAfter.set(retryAfter);
     }
 
     /**
@@ -331,8 +335,8 @@ public class RetryStrategy extends BaseInterceptor {
         // maxAttempts counts retries after the first request, so intercept makes up to maxAttempts
         // + 1 requests. The value is kept twice so that updateMaximumAttempts and resetRetryMode
         // can restore it.
-        mMaximumRetryTimes = retryConfig.getMaxAttempts();
-        mConfiguredRetryTimes = mMaximumRetryTimes;
+        mMaximumRetryTimes.set(retryConfig.getMaxAttempts());
+        mConfiguredRetryTimes = mMaximumRetryTimes.get();
         mBaseDelayInMs = retryConfig.getBaseDelay();
         mStepDelayInMs = retryConfig.getStepDelay();
         return this;
@@ -341,9 +345,9 @@ public class RetryStrategy extends BaseInterceptor {
     public void sleepBeforeRetry(int retryTimes) {
         // No wait follows the final attempt. With a maximum of 3, it sleeps after attempts 0, 1
         // and 2 only.
-        if (retryTimes < mMaximumRetryTimes) {
+        if (retryTimes < mMaximumRetryTimes.get()) {
             long retryDelay = getComputedDelay(retryTimes);
-            AppLogger.info(TAG, "重试预计延时: " + retryDelay + "ms, 当前重试模式为" + mRetryMode);
+            AppLogger.info(TAG, "重试预计延时: " + retryDelay + "ms, 当前重试模式为" + mRetryMode.get());
             SystemClock.sleep(retryDelay);
         }
     }
@@ -369,11 +373,11 @@ public class RetryStrategy extends BaseInterceptor {
         int requestCode = 0;
         int retryTimes = 0;
         // Attempt 0 is the original request, and attempts 1 to max are retries.
-        while (retryTimes < mMaximumRetryTimes + 1) {
+        while (retryTimes < mMaximumRetryTimes.get() + 1) {
             boolean returnDiretly = false;
             try {
                 if (0 < retryTimes) {
-                    mRetryTimes = retryTimes;
+                    mRetryTimes.set(retryTimes);
                     AppLogger.info(TAG, "开始第" + retryTimes + "次重试");
                 }
                 //每次请求前都关闭Response流
@@ -383,13 +387,10 @@ public class RetryStrategy extends BaseInterceptor {
                 requestCode = response.code();
                 if (response.isSuccessful()) {
                     AppLogger.info(TAG, "成功响应 " + response.code());
-                    if (HttpHeaders.hasBody(response)) {
-                        if (!BodyUtils.isEncoded(response.headers())) {
-                            if (!canRetryBody(response)) {
-                                AppLogger.info(TAG, "成功响应不进行重试");
-                                returnDiretly = true;
-                            }
-                        }
+                    if (!HttpHeaders.hasBody(response) || BodyUtils.isEncoded(response.headers())
+                            || !canRetryBody(response)) {
+                        AppLogger.info(TAG, "成功响应不进行重试");
+                        returnDiretly = true;
                     }
                 } else {
                     AppLogger.info(TAG, "错误响应 " + response.code());
@@ -416,8 +417,8 @@ public class RetryStrategy extends BaseInterceptor {
                 finalException = ioException;
                 if (!shouldRetry(null, e)) {
                     AppLogger.error(TAG, "该异常无需进行重试: " + e);
-                    if (0 != mRetryTimes) {
-                        AppLogger.info(TAG, "当前请求重试次数: " + mRetryTimes);
+                    if (0 != mRetryTimes.get()) {
+                        AppLogger.info(TAG, "当前请求重试次数: " + mRetryTimes.get());
                     }
                     throw e;
                 }
@@ -434,14 +435,14 @@ public class RetryStrategy extends BaseInterceptor {
             retryTimes++;
             // Only once per call, a failed IMM attempt switches to EXP and restores the configured
             // limit.
-            if (mRetryMode == RetryMode.IMM && 0 < retryTimes && !immToExp) {
+            if (mRetryMode.get() == RetryMode.IMM && 0 < retryTimes && !immToExp) {
                 AppLogger.info(TAG, "立即重试失败, 使用指数退避");
                 resetRetryMode();
                 immToExp = true;
             }
         }
-        if (0 != mRetryTimes) {
-            AppLogger.info(TAG, "当前请求重试次数: " + mRetryTimes);
+        if (0 != mRetryTimes.get()) {
+            AppLogger.info(TAG, "当前请求重试次数: " + mRetryTimes.get());
         }
         // When retries run out on error responses, the last response is returned to the caller as
         // it is.
@@ -486,7 +487,7 @@ public class RetryStrategy extends BaseInterceptor {
         try {
             Map additional = EventReporter.getInstance().getCommonParams(mContext);
             additional.put("server_url", url);
-            additional.put("retry_mode", mRetryMode.name());
+            additional.put("retry_mode", mRetryMode.get().name());
             additional.put("retry_times", retryTimes);
             // The delay is recomputed here, so for RAND or a date-based Retry-After it can differ
             // from the one actually slept.

@@ -57,13 +57,14 @@ private class HttpRequestImpl(
             } else {
                 Retry(
                     count = maxRetries,
-                    shouldRetry = { _, it -> onFailure(it);true }
+                    // each failed attempt is reported once, below
+                    shouldRetry = { _, _ -> true }
                 ) {
                     loader.load {
                         action()
                     }.also {
-                        onSuccess(it)
                         if (it.isSuccess) {
+                            onSuccess(it)
                             lastSuccessTime = SystemClock.elapsedRealtime()
                             // Only successes refresh the timestamp and value; a failure leaves the
                             // earlier result cached.

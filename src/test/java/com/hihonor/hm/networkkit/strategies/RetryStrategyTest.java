@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import report.EventReporter;
 
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +32,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -123,6 +130,86 @@ public class RetryStrategyTest {
         }
         assertEquals(2, server.getRequestCount());
         assertNull(collector.take(300));
+    }
+
+    @Test
+    public void successWithoutBodyOrWithEncodedBodyIsReturnedAtOnce() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(204));
+        server.enqueue(new MockResponse().setHeader("Content-Encoding", "br").setBody("\u001b\u0003"));
+        OkHttpClient client = builder.build();
+        try (Response response = call(client)) {
+            assertEquals(204, response.code());
+        }
+        try (Response response = call(client)) {
+            assertEquals(200, response.code());
+        }
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void retryAfterAsIsoDateIsReadInUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+            server.enqueue(new MockResponse().setResponseCode(429)
+                    .setHeader("Retry-After", iso.format(new Date(System.currentTimeMillis() + 3500))));
+            server.enqueue(new MockResponse().setBody("ok"));
+            call(builder.build()).close();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        long delay = gaps().get(0);
+        assertTrue("delay " + delay, delay > 2000 && delay <= 3500);
+    }
+
+    @Test
+    public void concurrentCallsKeepTheirOwnRetryMode() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(429).setHeader("Retry-After", "0"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.enqueue(new MockResponse().setBody("ok"));
+        CountDownLatch limitedRecorded = new CountDownLatch(1);
+        CountDownLatch otherRecorded = new CountDownLatch(1);
+        List<String> limitedDelays = new CopyOnWriteArrayList<>();
+        Thread testThread = Thread.currentThread();
+        PrintStream log = ShadowLog.stream;
+        // The limited call, on its own thread, pauses between recording its mode and sleeping
+        // until the other call has recorded its own.
+        ShadowLog.stream = new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                if (line.endsWith("retryMode:EXP maximumAttempts:3")) {
+                    otherRecorded.countDown();
+                } else if (line.endsWith("retryMode:LIMITING maximumAttempts:3")) {
+                    limitedRecorded.countDown();
+                    try {
+                        otherRecorded.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                } else if (line.contains("重试预计延时") && Thread.currentThread() != testThread) {
+                    limitedDelays.add(line);
+                }
+            }
+        };
+        OkHttpClient client = builder.build();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            Future<?> limited = executor.submit(() -> {
+                call(client).close();
+                return null;
+            });
+            assertTrue(limitedRecorded.await(5, TimeUnit.SECONDS));
+            call(client).close();
+            limited.get(5, TimeUnit.SECONDS);
+        } finally {
+            ShadowLog.stream = log;
+            executor.shutdown();
+        }
+        assertEquals(List.of("I/RetryStrategy: 重试预计延时: 0ms, 当前重试模式为LIMITING"), limitedDelays);
     }
 
     @Test

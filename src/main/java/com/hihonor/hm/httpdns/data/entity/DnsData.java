@@ -123,7 +123,7 @@ public class DnsData implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(host) + Long.valueOf(ttl).hashCode() + Long.valueOf(timestamp).hashCode();
+        return Objects.hash(host);
     }
 
     public boolean isStale() {

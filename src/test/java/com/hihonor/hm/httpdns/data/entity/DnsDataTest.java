@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.List;
+
 public class DnsDataTest {
 
     private static DnsData resolvedAgo(long millis) {
@@ -23,5 +26,13 @@ public class DnsDataTest {
     @Test
     public void ttlIsNeverBelow60Seconds() {
         assertEquals(60, new DnsData.Builder("a.invalid").setTtl(5).build().getTtl());
+    }
+
+    @Test
+    public void recordsOfOneHostAreOneKeyWhateverTheirTtlAndTime() {
+        DnsData older = new DnsData.Builder("a.invalid").setTtl(60).setTimestamp(1_000).build();
+        DnsData newer = older.toBuilder().setTtl(300).setTimestamp(2_000).build();
+        assertEquals(older, newer);
+        assertEquals(1, new HashSet<>(List.of(older, newer)).size());
     }
 }
