@@ -42,6 +42,7 @@ public class SuperRedUtil {
             @Override
             public void run() {
                 activity.startQuery();
+                timer.cancel();
             }
         }, 1100);
         return true;

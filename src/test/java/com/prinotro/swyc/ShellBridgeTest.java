@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -128,6 +130,15 @@ public class ShellBridgeTest {
     public void wxLoginSuccessEscapesQuotes() {
         WeChatHelper.sendWxLoginSuccess("lo'gin", "c\"1");
         assertEquals("window.callGame('WxLogin', {type: 'lo\\'gin', code: 'c\\\"1'});", lastEvent());
+    }
+
+    @Test
+    public void webPageLoadsNoInsecureResources() {
+        WebViewActivity.showWebView("https://example.test/privacy.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SchemeActivity extends AppCompatActivity {
             return;
         }
         uri.getHost();
-        String path = uri.getPath();
+        String path = uri.getPath() != null ? uri.getPath() : ""; // an opaque URI has no path
 
         Intent intent = new Intent(this, AppActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -45,16 +45,16 @@ object DownloadAdapter {
             }
             // 开始轮训查询系统的下载状态
             delay(1000)
-            // Polls once a second and stops only on a successful or failed status. Paused and
-            // pending statuses keep the loop going.
+            // Polls once a second and stops on a successful or failed status, or once the
+            // download's row is gone. Paused and pending statuses keep the loop going. Each
+            // cursor is closed before the next poll.
             while (true) {
                 val cursor = downloadManager?.query(query)
-                if (null != cursor) {
-                    // An empty cursor means the id has no row yet or any more. It waits a second
-                    // and queries again.
+                if (null != cursor) cursor.use {
+                    // enqueue adds the row before it returns the id, so an empty cursor means the
+                    // download was removed or cancelled, and polling ends.
                     if (!cursor.moveToFirst()) {
-                        delay(1000)
-                        continue
+                        break
                     }
                     val status: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                     when (status) {

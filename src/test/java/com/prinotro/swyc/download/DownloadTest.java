@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -19,7 +20,10 @@ import com.yb.adx.core.AdSdkCore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +39,27 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadTest.Device.class)
 public class DownloadTest {
-    /** Robolectric's DownloadManager, with the downloaded file's type as the device gives it */
+    /** Robolectric's DownloadManager, with the downloaded file's type as the device gives it, keeping the cursors it hands out */
     @Implements(DownloadManager.class)
     public static class Device extends ShadowDownloadManager {
+        final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
         @Implementation
         protected String getMimeTypeForDownloadedFile(long id) {
             return Shadow.<ShadowRequest>extract(getRequest(id)).getMimeType().toString();
         }
+
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            Cursor cursor = super.query(query);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
+
+    private AppActivity activity;
+    private DownloadManager dm;
+    private Device device;
 
     /** the main looper's clock moves ms on, and the download poller (on the IO threads, 1 s apart) gets real time */
     private static void run(long ms) throws InterruptedException {
@@ -55,18 +72,21 @@ public class DownloadTest {
         assertTrue(script + " in " + CocosJavascriptJavaBridge.received, CocosJavascriptJavaBridge.received.contains(script));
     }
 
-    @Test
-    public void progressCompleteAndFailure() throws Exception {
+    @Before
+    public void launch() throws Exception {
         GameScript.installProviders();
         // a fresh process: compliance not checked yet (the poller only runs then)
         Field compliance = AdSdkCore.class.getDeclaredField("compliance");
         compliance.setAccessible(true);
         compliance.setBoolean(null, false);
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         CocosJavascriptJavaBridge.received.clear();
-        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager device = shadowOf(dm);
+        dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        device = Shadow.extract(dm);
+    }
 
+    @Test
+    public void progressCompleteAndFailure() throws Exception {
         long id = FileUtil.INSTANCE.downloadFile(activity, "http://h.test/d/bonus", "apk");
         DownloadManager.Request request = device.getRequest(id);
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/bonus.apk"));
@@ -92,5 +112,20 @@ public class DownloadTest {
 
         Shadow.<ShadowDownloadManager.ShadowRequest>extract(device.getRequest(FileUtil.INSTANCE.downloadFile(activity, "http://h.test/d/other.apk", ""))).setStatus(DownloadManager.STATUS_FAILED);
         await("window.callGame('DownloadFailed');");
+        run(300);
+        for (Cursor cursor : device.cursors) assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void removedDownloadEndsPolling() throws Exception {
+        long id = FileUtil.INSTANCE.downloadFile(activity, "http://h.test/d/bonus", "apk");
+        Shadow.<ShadowDownloadManager.ShadowRequest>extract(device.getRequest(id)).setStatus(DownloadManager.STATUS_PENDING);
+        for (int i = 0; i < 20 && device.cursors.isEmpty(); i++) run(300);
+        dm.remove(id); // the user cancels the download: its row is gone
+        Thread.sleep(1500);
+        int polls = device.cursors.size();
+        Thread.sleep(2500);
+        assertEquals(polls, device.cursors.size());
+        for (Cursor cursor : device.cursors) assertTrue(cursor.isClosed());
     }
 }
