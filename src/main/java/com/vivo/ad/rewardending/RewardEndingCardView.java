@@ -59,6 +59,7 @@ public class RewardEndingCardView extends BaseAdLayout implements EndingCardCall
     protected RelativeLayout contentLayout;
     protected FloatView downloadView;
     protected OverlayView extraView;
+    private ModeChangeNotifier.Listener modeListener;
 
     public RewardEndingCardView(Context context) {
         super(context);
@@ -401,9 +402,9 @@ public class RewardEndingCardView extends BaseAdLayout implements EndingCardCall
 
     private void initContext(Context context) {
         this.context = context;
-        // Each constructor call registers a new listener. The title view is rebuilt with whatever
-        // adModel and btnClickListener hold when the mode changes.
-        ModeChangeNotifier.getInstance().addListener(new ModeChangeNotifier.Listener() {
+        // Each constructor call registers a new listener, removed again by release(). The title view
+        // is rebuilt with whatever adModel and btnClickListener hold when the mode changes.
+        ModeChangeNotifier.getInstance().addListener(modeListener = new ModeChangeNotifier.Listener() {
             @Override
             public void onEnabled() {
                 titleView = ModeViewUtil.updateTextView(RewardEndingCardView.this.context, true, isLandscape(), RewardEndingCardView.this, adModel, titleView, btnClickListener);
@@ -423,6 +424,6 @@ public class RewardEndingCardView extends BaseAdLayout implements EndingCardCall
 
     @Override
     public void release() {
-
+        ModeChangeNotifier.getInstance().removeListener(modeListener);
     }
 }

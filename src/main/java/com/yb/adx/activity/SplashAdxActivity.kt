@@ -188,6 +188,10 @@ class SplashAdxActivity : AppCompatActivity() {
                     splashAdPlayListener.onAdShown(adxInfo)
                 }
 
+                override fun onAdClicked(adxInfo: AdxInfo) {
+                    splashAdPlayListener.onAdClicked(adxInfo)
+                }
+
                 // The video's own close event is ignored; closing goes through the overlay.
                 override fun onAdClosed(isRewarded: Boolean) = Unit
 
@@ -208,7 +212,7 @@ class SplashAdxActivity : AppCompatActivity() {
     override fun finish() {
         super.finish()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityTransition(0, 0, 0, 0)
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, 0, 0, 0)
         } else {
             @Suppress("DEPRECATION")
             overridePendingTransition(0, 0)
@@ -250,6 +254,7 @@ class SplashAdxActivity : AppCompatActivity() {
                         "激励视频开光开关状态：$videoSplashAdEnabled"
                     )
 
+                    handler.removeCallbacks(closeRunnable)
                     if (videoSplashAdEnabled) {
                         showVideoSplashAd()
                     }
@@ -258,7 +263,6 @@ class SplashAdxActivity : AppCompatActivity() {
                     }
 
                     // 若在规定时间内广告无法展示，自动关闭开屏广告页面
-                    handler.removeCallbacks(closeRunnable)
                     handler.postDelayed(closeRunnable, AdSdkManager.instance().splashAdLoadTimeout)
                 }
             }

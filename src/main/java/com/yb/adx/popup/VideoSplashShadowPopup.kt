@@ -81,6 +81,12 @@ internal class VideoSplashShadowPopup(
         job = newJob
     }
 
+    // However the popup goes away, its countdown stops with it.
+    override fun dismiss() {
+        replaceJob(null)
+        super.dismiss()
+    }
+
     /**
      * 满足显示条件时，显示弹窗
      */

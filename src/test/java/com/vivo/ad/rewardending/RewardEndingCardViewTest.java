@@ -19,6 +19,7 @@ import com.vivo.ad.view.ActionButtonView;
 import com.vivo.ad.view.WipeView;
 import com.vivo.mobilead.model.ClickInfo;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +119,21 @@ public class RewardEndingCardViewTest {
         assertEquals(View.GONE, wipe.getVisibility());
         assertEquals(1, clicks.size());
         assertEquals(0.0, clicks.get(0).offsetX, 0);
+    }
+
+    @Test
+    public void releasedCardCanBeCollected() throws InterruptedException {
+        RewardEndingCardView view = card(true);
+        view.show();
+        view.release();
+        WeakReference<RewardEndingCardView> released = new WeakReference<>(view);
+        view = null;
+        // the mode notifier is a singleton: a listener left in it keeps the card and its context
+        for (int i = 0; i < 20 && released.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(released.get());
     }
 
     @Test

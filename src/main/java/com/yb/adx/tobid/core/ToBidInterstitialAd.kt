@@ -82,13 +82,12 @@ internal class ToBidInterstitialAd(
                 val maxProfit: Int
                 var bestMd5 = ""
                 val checkValidAdCaches = interstitialAd?.checkValidAdCaches()
-                // Highest cached eCPM (at least -1); md5 comes from the last cached ad
+                // Highest cached eCPM (at least -1); md5 comes from that ad
                 if (!checkValidAdCaches.isNullOrEmpty()) {
-                    maxProfit = checkValidAdCaches.maxOf { info ->
-                        bestMd5 = info.extractMd5().takeIf { it.isNotEmpty() } ?: currentMd5
-                        // A non-numeric eCPM counts as -1, so it never wins over a parsed value.
-                        info.eCPM.toIntOrNull() ?: -1
-                    }.coerceAtLeast(-1)
+                    // A non-numeric eCPM counts as -1, so it never wins over a parsed value.
+                    val best = checkValidAdCaches.maxBy { info -> info.eCPM.toIntOrNull() ?: -1 }
+                    bestMd5 = best.extractMd5().takeIf { it.isNotEmpty() } ?: currentMd5
+                    maxProfit = (best.eCPM.toIntOrNull() ?: -1).coerceAtLeast(-1)
                 } else {
                     maxProfit = -1
                 }

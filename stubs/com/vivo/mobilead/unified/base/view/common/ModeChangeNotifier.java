@@ -18,6 +18,10 @@ public class ModeChangeNotifier {
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public interface Listener {
         void onEnabled();
 

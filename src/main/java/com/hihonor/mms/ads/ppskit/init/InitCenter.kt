@@ -47,13 +47,10 @@ object InitCenter {
         }
         AdsLogger.i(TAG, "initRequest $pkgName")
         val requestCache = getRequestCache()
-        var initRequest = requestCache[pkgName]
-        if (initRequest == null) {
-            // The remover lets the request drop this entry once it dispatches, so the next init
-            // for the package starts with a new InitRequest.
-            initRequest = InitRequest(CacheRemover(pkgName))
-            requestCache[pkgName] = initRequest
-        }
+        // The remover lets the request drop this entry once it dispatches, so the next init for
+        // the package starts with a new InitRequest. getOrPut on the concurrent map lets calls
+        // arriving together join one request.
+        val initRequest = requestCache.getOrPut(pkgName) { InitRequest(CacheRemover(pkgName)) }
         initRequest.request(initContract, callback)
         // 初始化全局配置
         ConfigCenter.initConfig(initContract)

@@ -50,6 +50,8 @@ internal class RemoteDelegate<T : IInterface>(
     }
 
     private fun setDelegate(thisRef: Any?, property: KProperty<*>, value: T?) {
+        // The replaced value's binder no longer reports its death here.
+        runCatching { delegateValue?.asBinder()?.unlinkToDeath(this, 0) }
         // Setting null keeps the previous proxy but clears the value, so getValue returns null.
         if (value != null) {
             try {
