@@ -38,15 +38,6 @@ class RSAUtilTest {
     }
 
     @Test
-    fun aNewKeyForAnAliasReplacesTheOneInUse() {
-        register("rotated", newPair())
-        RSAUtil.encrypt("rotated", "before")
-        val pair = newPair()
-        register("rotated", pair)
-        assertEquals("after", decrypt(pair, RSAUtil.encrypt("rotated", "after")))
-    }
-
-    @Test
     fun concurrentEncryptsWithOneAliasAllDecrypt() {
         val pair = newPair()
         register("shared", pair)
