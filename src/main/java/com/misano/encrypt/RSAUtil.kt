@@ -61,12 +61,13 @@ object RSAUtil {
     fun encrypt(alias: String, content: String): String {
         try {
             val cipher = getCipher(alias)
+            val encrypted = synchronized(cipher) { cipher.doFinal(content.toByteArray()) }
             val encryptString =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Base64.getEncoder().encodeToString(synchronized(cipher) { cipher.doFinal(content.toByteArray()) })
+                    Base64.getEncoder().encodeToString(encrypted)
                 } else {
                     android.util.Base64.encodeToString(
-                        synchronized(cipher) { cipher.doFinal(content.toByteArray()) },
+                        encrypted,
                         android.util.Base64.DEFAULT
                     )
                 }
