@@ -31,13 +31,13 @@ class AdvertTestActivity : AppCompatActivity() {
             // Both splash buttons open the same route. The only difference is KEY_SPLASH_AD_MODE:
             // 1 here, 2 for the video splash.
             PageRouter.build("adx/splash")
-                .f("KEY_SPLASH_AD_MODE", 1)
-                .k()
+                .putExtra("KEY_SPLASH_AD_MODE", 1)
+                .start()
         }
         binding.btnVideoSplashAd.setOnViewClickListener {
             PageRouter.build("adx/splash")
-                .f("KEY_SPLASH_AD_MODE", 2)
-                .k()
+                .putExtra("KEY_SPLASH_AD_MODE", 2)
+                .start()
         }
         binding.btnRewardVideoAd.setOnViewClickListener {
             AdSdkCore.showRewardVideoAd(

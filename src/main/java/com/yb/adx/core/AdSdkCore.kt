@@ -132,7 +132,7 @@ class AdSdkCore private constructor() {
             }
             AdCallbackHolder.adLoadListener = listenerAdLoad
             AdCallbackHolder.adPlayListener = listenerAdPlay
-            PageRouter.build("adx/splash").k()
+            PageRouter.build("adx/splash").start()
         }
 
         @JvmStatic
