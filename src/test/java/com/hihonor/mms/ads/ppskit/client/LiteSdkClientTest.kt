@@ -33,7 +33,7 @@ class LiteSdkClientTest {
     }
 
     private fun register(pkg: String, binder: IBinder = Binder(), controller: SdkController = Controller()) =
-        PPSServiceApi().registerListener2(pkg, AdsListener { binder }, controller, null)
+        PPSServiceApi().registerListener(pkg, AdsListener { binder }, controller, null)
 
     @After
     fun tearDown() = LiteSdkClient.closeAll()

@@ -35,7 +35,7 @@ class ILocalService(context: Context) : IPPSServiceApi.Default() {
         sdkController: SdkController,
         customController: IHnCustomController?
     ) {
-        api.registerListener2(packageName, adsListener, sdkController, customController)
+        api.registerListener(packageName, adsListener, sdkController, customController)
     }
 
     fun sendCmd(

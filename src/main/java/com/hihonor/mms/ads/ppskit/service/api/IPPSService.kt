@@ -28,7 +28,7 @@ internal class IPPSService : IPPSServiceApi.Stub() {
 
     @Throws(RemoteException::class)
     override fun getServiceData(cmd: String?, params: Bundle?): Bundle? {
-        return api.getServiceData2(cmd, params)
+        return api.getServiceData(cmd, params)
     }
 
     @Throws(RemoteException::class)
@@ -38,7 +38,7 @@ internal class IPPSService : IPPSServiceApi.Stub() {
         sdkController: SdkController,
         customController: IHnCustomController?
     ) {
-        api.registerListener2(packageName, adsListener, sdkController, customController)
+        api.registerListener(packageName, adsListener, sdkController, customController)
     }
 
     override fun sendCmd(
@@ -47,7 +47,7 @@ internal class IPPSService : IPPSServiceApi.Stub() {
         callbackWrapper: RemoteCallResultCallback?,
     ) {
         AdsLogger.info(TAG,"sendCmd= $cmd")
-        api.sendCmd2(cmd, params, callbackWrapper)
+        api.sendCmd(cmd, params, callbackWrapper)
     }
 
     fun onServiceDestroy() {

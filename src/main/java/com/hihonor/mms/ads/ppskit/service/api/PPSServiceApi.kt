@@ -24,39 +24,39 @@ class PPSServiceApi {
         const val TAG = "PPSServiceApi"
     }
 
-    fun sendCmd2(
+    fun sendCmd(
         cmd: String?, params: Bundle?,
         callbackWrapper: RemoteCallResultCallback?,
     ) {
         buildInterceptor {
             it.add(object : AbsPPSServiceApiInterceptor() {
                 override fun sendCmd(
-                    cmd1: String?, params1: Bundle?,
-                    callbackWrapper1: RemoteCallResultCallback?,
+                    cmd: String?, params: Bundle?,
+                    callback: RemoteCallResultCallback?,
                 ) {
                     try {
                         ServiceDispatcher.onCommand(
-                            cmd1,
-                            params1,
-                            if (callbackWrapper1 == null) null else object : RemoteCallResultCallback.Default() {
+                            cmd,
+                            params,
+                            if (callback == null) null else object : RemoteCallResultCallback.Default() {
                                 override fun onResult(code: String?, msg: String?, data: Bundle?) {
                                     try {
-                                        callbackWrapper1.onResult(code, msg, data)
+                                        callback.onResult(code, msg, data)
                                     } catch (e: Throwable) {
                                         CommandEvent(
                                             msg = "RemoteDelegate invoke error: ${e.message}",
                                             throwable = e
                                         ).report()
-                                        AdsLogger.error(LogTags.tag(), "sendcmd error $cmd1： error:${e.message}")
+                                        AdsLogger.error(LogTags.tag(), "sendcmd error $cmd： error:${e.message}")
                                     }
                                 }
                             })
                     } catch (e: Exception) {
                         CommandEvent(
                             msg = e.message,
-                            cmd = cmd1
+                            cmd = cmd
                         ).report()
-                        AdsLogger.info(TAG, "dispatch error= $cmd1 ---${e.message}")
+                        AdsLogger.info(TAG, "dispatch error= $cmd ---${e.message}")
                     }
                 }
 
@@ -66,7 +66,7 @@ class PPSServiceApi {
 
 
     @Throws(RemoteException::class)
-    fun getServiceData2(cmd: String?, req: Bundle?): Bundle? {
+    fun getServiceData(cmd: String?, req: Bundle?): Bundle? {
         return buildInterceptor {
             it.add(object : AbsPPSServiceApiInterceptor() {
 
@@ -83,7 +83,7 @@ class PPSServiceApi {
      * 注册相关的信息  回调 方法等
      */
     @Throws(RemoteException::class)
-    fun registerListener2(
+    fun registerListener(
         pkgName: String?, adsListener: AdsListener,
         sdkController: SdkController, customController: IHnCustomController?
     ) {

@@ -24,7 +24,7 @@ class InstallNotifyControlTest {
         "appPackage":"com.game.x","status":2004,"autoOpen":$autoOpen,
         "adInfo":{"adId":"$adId","sdkContext":{"mediaPackageName":"com.media.news"}}}""".fromJson(InstallNotifyBean::class.java)
 
-    private fun registerMedia() = PPSServiceApi().registerListener2("com.media.news", AdsListener { Binder() },
+    private fun registerMedia() = PPSServiceApi().registerListener("com.media.news", AdsListener { Binder() },
         object : SdkController.Stub() {
             override fun onSdkEvent(cmd: Int, data: Bundle?) {
                 if (cmd == 1) notices.add(data?.getString("key_content"))

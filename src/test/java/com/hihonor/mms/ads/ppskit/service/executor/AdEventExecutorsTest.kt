@@ -58,7 +58,7 @@ class AdEventExecutorsTest {
     @Test
     fun installSuccessStatusNotifiesTheAdsMediaClient() {
         val notices = LinkedBlockingQueue<String>()
-        PPSServiceApi().registerListener2("com.example.media", AdsListener { Binder() }, object : SdkController.Stub() {
+        PPSServiceApi().registerListener("com.example.media", AdsListener { Binder() }, object : SdkController.Stub() {
             override fun onSdkEvent(cmd: Int, data: Bundle?) {
                 if (cmd == 1) notices.add(data?.getString("key_content") ?: "")
             }
