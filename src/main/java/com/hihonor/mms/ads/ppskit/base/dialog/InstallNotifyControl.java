@@ -9,6 +9,7 @@ import com.hihonor.mms.ads.ipc.bean.BaseAdInfo;
 import com.hihonor.mms.ads.ipc.bean.download.InstallNotifyBean;
 import com.hihonor.mms.ads.ipc.bean.download.PpsDownloadInfo;
 import com.hihonor.mms.ads.ppskit.base.utils.AdUniqueIdUtils;
+import com.hihonor.mms.ads.ppskit.base.utils.DownloadStatusUtils;
 import com.hihonor.mms.ads.ppskit.base.utils.JsonUtils;
 import com.hihonor.mms.ads.ppskit.client.LiteSdkClient;
 
@@ -42,13 +43,13 @@ public class InstallNotifyControl {
      * Removes an entry only when its last recorded status is one of the listed codes. An empty id,
      * an empty map or an unknown id only logs.
      */
-    public void removeInvalidDownloadAdInfo(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void removeInvalidDownloadAdInfo(String adUniqueId) {
+        if (TextUtils.isEmpty(adUniqueId)) {
             AdsLogger.error(TAG, "removeInvalidDownloadAdInfo adUniqueId is empty");
         } else if (this.installNotifyBeanMap.isEmpty()) {
             AdsLogger.error(TAG, "removeInvalidDownloadAdInfo mInstallNotifyBeanHashMap is empty");
         } else {
-            InstallNotifyBean installNotifyBean = this.installNotifyBeanMap.get(str);
+            InstallNotifyBean installNotifyBean = this.installNotifyBeanMap.get(adUniqueId);
             if (installNotifyBean == null) {
                 AdsLogger.error(TAG, "removeInvalidDownloadAdInfo installNotifyBean is null");
                 return;
@@ -57,8 +58,8 @@ public class InstallNotifyControl {
             AdsLogger.info(TAG, "removeInvalidDownloadAdInfo  status = " + status);
             // Any status other than these leaves the entry in place.
             if (status == -1 || status == 2007 || status == 2006 || status == 2013 || status == 2008) {
-                AdsLogger.info(TAG, "removeInvalidDownloadAdInfo  packName" + installNotifyBean.getAppPackage() + " adUniqueId = " + str);
-                this.installNotifyBeanMap.remove(str);
+                AdsLogger.info(TAG, "removeInvalidDownloadAdInfo  packName" + installNotifyBean.getAppPackage() + " adUniqueId = " + adUniqueId);
+                this.installNotifyBeanMap.remove(adUniqueId);
             }
         }
     }
@@ -128,18 +129,18 @@ public class InstallNotifyControl {
      * Sets the new status on the stored bean in place. An empty or unknown id is ignored with a
      * log.
      */
-    public void updateDownloadAdInfo(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
+    public void updateDownloadAdInfo(String adUniqueId, int newStatus) {
+        if (TextUtils.isEmpty(adUniqueId)) {
             AdsLogger.error(TAG, "updateDownloadAdInfo adUniqueId isEmpty");
             return;
         }
-        InstallNotifyBean installNotifyBean = this.installNotifyBeanMap.get(str);
+        InstallNotifyBean installNotifyBean = this.installNotifyBeanMap.get(adUniqueId);
         if (installNotifyBean == null) {
             AdsLogger.warn(TAG, "updateDownloadAdInfo installNotifyBean isEmpty");
             return;
         }
-        AdsLogger.info(TAG, "updateDownloadAdInfo packName = " + installNotifyBean.getAppPackage() + " newStatus = " + i + " adUniqueId = " + str);
-        installNotifyBean.setStatus(i);
+        AdsLogger.info(TAG, "updateDownloadAdInfo packName = " + installNotifyBean.getAppPackage() + " newStatus = " + newStatus + " adUniqueId = " + adUniqueId);
+        installNotifyBean.setStatus(newStatus);
     }
 
     /**
@@ -147,15 +148,15 @@ public class InstallNotifyControl {
      * status 2012 with a stored bean goes on to notify the media client named by the ad's sdk
      * context.
      */
-    public void handleInstallNotify(int i, String str) {
-        AdsLogger.info(TAG, "handleInstallNotify  adUniqueId = " + str);
-        getInstance().updateDownloadAdInfo(str, i);
-        if (i != 2012) {
+    public void handleInstallNotify(int downloadStatus, String adUniqueId) {
+        AdsLogger.info(TAG, "handleInstallNotify  adUniqueId = " + adUniqueId);
+        getInstance().updateDownloadAdInfo(adUniqueId, downloadStatus);
+        if (downloadStatus != DownloadStatusUtils.STATUS_INSTALLED) {
             AdsLogger.error(TAG, "handleInstallNotify downloadStatus is not install success");
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(adUniqueId)) {
             AdsLogger.error(TAG, "handleInstallNotify appPackage is null");
         } else {
-            final InstallNotifyBean installNotifyBean = this.installNotifyBeanMap.get(str);
+            final InstallNotifyBean installNotifyBean = this.installNotifyBeanMap.get(adUniqueId);
             if (installNotifyBean == null) {
                 AdsLogger.error(TAG, "handleInstallNotify installNotifyBean is null");
                 return;
