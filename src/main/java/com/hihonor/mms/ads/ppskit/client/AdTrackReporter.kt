@@ -16,7 +16,7 @@ object AdTrackReporter {
      * Codes not listed here are ignored without any report.
      */
     fun reportTrack(
-        type: Int, mBaseAd: BaseAdInfo,
+        type: Int, adInfo: BaseAdInfo,
         extraData: Map<String?, String?>?, sdkContext: SdkContext
     ) {
         val poScene = extraData?.get("scene")
@@ -26,35 +26,35 @@ object AdTrackReporter {
             3 ->                                 //下载开始
                 DownloadStartTrack(0, 0, 0).
                 report(
-                    mBaseAd.adId, mBaseAd.adUnitId, mBaseAd.adRequestId,
-                    mBaseAd.trackUrl.downloadStarts,
+                    adInfo.adId, adInfo.adUnitId, adInfo.adRequestId,
+                    adInfo.trackUrl.downloadStarts,
                     sdkContext
                 )
 
             4 ->                                 //下载完成
                 DownloadSuccessTrack(0, 0, 0).
                 report(
-                    mBaseAd.adId, mBaseAd.adUnitId, mBaseAd.adRequestId,
-                    mBaseAd.trackUrl?.downloadSuccess,
+                    adInfo.adId, adInfo.adUnitId, adInfo.adRequestId,
+                    adInfo.trackUrl?.downloadSuccess,
                     sdkContext
                 )
 
             6 ->                                 //安装完成
                 InstallSuccessTrack(0, 0, 0).report(
-                    mBaseAd.adId, mBaseAd.adUnitId, mBaseAd.adRequestId,
-                    mBaseAd.trackUrl.installSuccess,
+                    adInfo.adId, adInfo.adUnitId, adInfo.adRequestId,
+                    adInfo.trackUrl.installSuccess,
                     sdkContext
                 )
 
             // Feed tracks take the whole ad info instead of separate ids.
             29 ->
-                FeedAutoPlayTrack().report(mBaseAd, mBaseAd.trackUrl.feedAutoPlay)
+                FeedAutoPlayTrack().report(adInfo, adInfo.trackUrl.feedAutoPlay)
 
             30 ->
-                FeedBreakTrack("0", "0").report(mBaseAd, mBaseAd.trackUrl.feedBreak)
+                FeedBreakTrack("0", "0").report(adInfo, adInfo.trackUrl.feedBreak)
 
             42 ->
-                FeedReachTrack().report(mBaseAd, mBaseAd.trackUrl?.feedReach)
+                FeedReachTrack().report(adInfo, adInfo.trackUrl?.feedReach)
         }
     }
 }

@@ -94,15 +94,15 @@ class LiteSdkClient(val packageName: String) {
         /**
          * 通知所有client
          */
-        fun broadcastEvent(obj: Any) {
+        fun broadcastEvent(event: Any) {
             // Only String payloads are sent, and others are dropped without a log. A failure for
             // one client is logged and the loop continues with the next.
-            obj.castOrNull<String>()?.let { content ->
+            event.castOrNull<String>()?.let { content ->
                 for (client in clients.values) {
                     try {
                         val sdkController = client.mSdkController ?: continue
                         sdkController.onSdkEvent(3, Bundle().apply {
-                            putString("key_class", obj.javaClass.canonicalName)
+                            putString("key_class", event.javaClass.canonicalName)
                             putString("key_content", content)
                         })
                     } catch (e: Exception) {

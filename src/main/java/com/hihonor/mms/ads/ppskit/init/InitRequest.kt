@@ -165,9 +165,9 @@ class InitRequest(private val onInitResultCallback: () -> Unit) {
         AdsLogger.i(TAG, "remoteCallback code:$code msg:$msg")
         // The cache entry is evicted before any callback runs.
         onInitResultCallback()
-        val it = callbacks.iterator()
-        while (it.hasNext()) {
-            val callback = it.next()
+        val iterator = callbacks.iterator()
+        while (iterator.hasNext()) {
+            val callback = iterator.next()
             AdsLogger.i(TAG, "remoteCallback callback:$callback")
             // A throwing callback is reported and swallowed, so later callbacks still receive the
             // result.

@@ -53,10 +53,10 @@ internal class PluginStrategy : Strategy {
             val method = hostContext.resources.javaClass.getMethod(
                 "getIdentifier", String::class.java, String::class.java, String::class.java
             )
-            val invoke = method.invoke(hostContext.resources, name, defType, defPackage)
+            val result = method.invoke(hostContext.resources, name, defType, defPackage)
             // A non-Int result becomes 0, the same value getIdentifier returns for "not found".
             // Reflection failures are not caught and reach the caller.
-            invoke as? Int ?: 0
+            result as? Int ?: 0
         } else {
             hostContext.resources.getIdentifier(name, defType, defPackage)
         }

@@ -68,30 +68,30 @@ internal class RemoteDelegate<T : IInterface>(
         AdsLogger.i(TAG, "set delegate value:$serviceName invoke $delegateValue")
     }
 
-    private fun createRemoteProxy(c: Class<T>): T {
-        val className = c.name
+    private fun createRemoteProxy(interfaceClass: Class<T>): T {
+        val className = interfaceClass.name
 
         @Suppress("UNCHECKED_CAST")
         val remoteProxy = Proxy.newProxyInstance(
-            c.classLoader, arrayOf(c),
+            interfaceClass.classLoader, arrayOf(interfaceClass),
             object : InvocationHandler {
                 override fun invoke(proxy: Any?, method: Method?, args: Array<out Any?>?): Any? {
                     try {
                         AdsLogger.i(TAG, "$serviceName # invoke:${method?.name} : $args")
                         // Read once, so a concurrent binderDied cannot clear it between the check
                         // and the call.
-                        val obj = delegateValue
-                        if (obj == null) {
+                        val target = delegateValue
+                        if (target == null) {
                             AdsLogger.e(TAG, "$serviceName invoke $className,obj is null")
                             return null
                         }
                         method ?: return null
                         @Suppress("SpreadOperator")
-                        val r = method.invoke(obj, *(args ?: emptyArray()))
-                        if (r != null) {
-                            AdsLogger.i(TAG, "@@@$serviceName # invoke:${method.name} : return:${r}")
+                        val result = method.invoke(target, *(args ?: emptyArray()))
+                        if (result != null) {
+                            AdsLogger.i(TAG, "@@@$serviceName # invoke:${method.name} : return:${result}")
                         }
-                        return r
+                        return result
                     } catch (e: RemoteException) {
                         CommandEvent(msg = "RemoteDelegate invoke error: ${e.message}", throwable = e).report()
                         AdsLogger.e(TAG, "$serviceName invoke $className/${method?.name}： error:${e.message}")

@@ -108,25 +108,25 @@ public final class HnDnsUtil {
     /**
      * updateDefaultIp
      *
-     * @param defaultIp1 default Ip
+     * @param newDefaultIp default Ip
      * @param  sdkType sdkType
      */
-    public static void updateDefaultIp(String defaultIp1, int sdkType) {
+    public static void updateDefaultIp(String newDefaultIp, int sdkType) {
         AdsLogger.info(TAG, "updateDefaultIp()...sdkType = " + sdkType);
-        if (TextUtils.isEmpty(defaultIp1)) {
+        if (TextUtils.isEmpty(newDefaultIp)) {
             AdsLogger.warn(TAG, "updateDefaultIp()...defaultIp is empty.");
             return;
         }
 
         // An unchanged value returns early, so the net client is not reset for nothing.
-        if (TextUtils.equals(defaultIp1, defaultIp)) {
+        if (TextUtils.equals(newDefaultIp, defaultIp)) {
             AdsLogger.info(TAG, "updateDefaultIp()...defaultIp is the same.");
             return;
         }
 
         // The field is written before reset() so the new value is already in place when the client
         // for this sdkType is reset.
-        defaultIp = defaultIp1;
+        defaultIp = newDefaultIp;
         NetClientManager.getInstance(sdkType).reset();
     }
 

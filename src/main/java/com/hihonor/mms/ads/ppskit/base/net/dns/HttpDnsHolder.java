@@ -81,8 +81,8 @@ public final class HttpDnsHolder {
             builder.setSecretKey(key);
         } catch (Throwable e) {
             EventBean eventBean = PublicParamsFactory.getDefaultParams();
-            ReportEvent e2 = new ReportEvent("", eventBean, 30096, "No dependency on TencentDns.");
-            e2.report();
+            ReportEvent keyFailEvent = new ReportEvent("", eventBean, 30096, "No dependency on TencentDns.");
+            keyFailEvent.report();
             AdsLogger.warn(TAG, "initDnsManager: No dependency on TencentDns.");
         }
         dnsManager.applyConfig(builder.build());

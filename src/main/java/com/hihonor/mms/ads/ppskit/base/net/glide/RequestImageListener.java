@@ -29,7 +29,7 @@ public class RequestImageListener implements RequestListener {
 
     @Override
     public boolean onLoadFailed(
-            @Nullable GlideException e, Object obj, Target target, boolean isFirstResource) {
+            @Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         // Falls back to an empty message when Glide gives no exception.
         String exceptionMsg = "";
         if (e != null) {
@@ -38,7 +38,7 @@ public class RequestImageListener implements RequestListener {
         GlideLoadBuild builder = glideLoadBuild;
         if (builder == null) {
             AdsLogger.error(TAG, "onLoadFailed, glide load image fail msg = "
-                    + exceptionMsg + ", model = " + obj
+                    + exceptionMsg + ", model = " + model
                     + ", mGlideLoadBuild is null, return false");
             return false;
         }
