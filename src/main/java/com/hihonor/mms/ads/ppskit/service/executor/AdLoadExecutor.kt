@@ -90,8 +90,7 @@ class AdLoadExecutor(val extras: Bundle?) : ContractExecutor {
         override fun onAdLoaded(code: Int, errorMsg: String, baseAdInfoResp: BaseAdInfoResp) {
             try {
                 AdsLogger.info(TAG, "onAdLoaded:$code")
-                val realCallback = callback
-                realCallback?.onResult(code.toString(), errorMsg, Bundle().also {
+                callback?.onResult(code.toString(), errorMsg, Bundle().also {
                     it.putContent(JsonUtils.toJson(baseAdInfoResp))
                 })
             } catch (e: RemoteException) {
