@@ -26,11 +26,7 @@ public enum AdSdkTypeEnum {
     return entries;
   }
 
-    /**
-     * The module suffix in this name marks the getter as internal, for use only within the same
-     * module.
-     */
-    public final int getLeagueType$com_yb_ad_core() {
+    public final int getLeagueType() {
         return leagueType;
     }
 
