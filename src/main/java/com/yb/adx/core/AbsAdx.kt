@@ -106,9 +106,9 @@ internal abstract class AbsAdx(
         // The server time makes each call's MD5 differ, so currentMd5 tags one load flow. Reports
         // that don't pass md5 use the latest value.
         val appConfig = AdSdkManager.instance().appConfig
-        val str =
+        val uniqueSource =
             appConfig.appId.toString() + DeviceUtil.getDeviceId() + DeviceUtil.getDeviceOaid() + appConfig.accountCode + HttpServerTimeUtil.getServerTime()
-        currentMd5 = str.md5()
+        currentMd5 = uniqueSource.md5()
         return mapOf(
             "KEY_USER_ID" to appConfig.accountCode,
             "KEY_AD_UNIQUE_ID" to currentMd5,

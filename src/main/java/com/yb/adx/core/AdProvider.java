@@ -19,7 +19,7 @@ public interface AdProvider {
 
     AbsAdx getNativeAd(LifecycleOwner owner, String postId, ViewGroup container, AdLoadListener2 adLoadListener2, AdPlayListener adPlayListener);
 
-    AbsAdx getRewardVideoAd(String postId, AdTypeEnum constant, AdLoadListener2 adLoadListener2, AdPlayListener adPlayListener, AdCallbackListener callbackListener);
+    AbsAdx getRewardVideoAd(String postId, AdTypeEnum adType, AdLoadListener2 adLoadListener2, AdPlayListener adPlayListener, AdCallbackListener callbackListener);
 
     AbsAdx getSplashAd(String postId, ViewGroup container, AdLoadListener2 adLoadListener2, AdPlayListener adPlayListener);
 
@@ -41,15 +41,15 @@ public interface AdProvider {
                 (mask & 8) != 0 ? null : adLoadListener2, (mask & 0x10) != 0 ? null : adPlayListener);
     }
 
-    static AbsAdx getRewardVideoAd$default(AdProvider provider, String postId, AdTypeEnum constant,
+    static AbsAdx getRewardVideoAd$default(AdProvider provider, String postId, AdTypeEnum adType,
             AdLoadListener2 adLoadListener2, AdPlayListener adPlayListener, AdCallbackListener callbackListener,
             int mask, Object superCall) {
         if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRewardVideoAd");
         }
-        // Bits 1 and 2 belong to postId and constant, which are always passed through. Only 4, 8
+        // Bits 1 and 2 belong to postId and adType, which are always passed through. Only 4, 8
         // and 16 null the three listeners.
-        return provider.getRewardVideoAd(postId, constant, (mask & 4) != 0 ? null : adLoadListener2,
+        return provider.getRewardVideoAd(postId, adType, (mask & 4) != 0 ? null : adLoadListener2,
                 (mask & 8) != 0 ? null : adPlayListener, (mask & 0x10) != 0 ? null : callbackListener);
     }
 

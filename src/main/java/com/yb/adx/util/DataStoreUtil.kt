@@ -52,25 +52,25 @@ object DataStoreUtil {
         }.first()?: defValue
     }
 
-    fun setValue(key: String, obj : Any?) {
+    fun setValue(key: String, value : Any?) {
         // Anything not matched below, including null, goes to setBean.
-        when (obj) {
-            is Int  -> setInt(key, obj)
-            is Float -> setFloat(key, obj)
-            is Long -> setLong(key, obj)
-            is Double -> setDouble(key, obj)
-            is Boolean -> setBoolean(key, obj)
-            is String -> setString(key, obj)
-            else -> setBean(key, obj)
+        when (value) {
+            is Int  -> setInt(key, value)
+            is Float -> setFloat(key, value)
+            is Long -> setLong(key, value)
+            is Double -> setDouble(key, value)
+            is Boolean -> setBoolean(key, value)
+            is String -> setString(key, value)
+            else -> setBean(key, value)
         }
     }
 
     /**
      * Stores JSON text under a string key, so getString can read it back.
      */
-    fun setBean(key: String, obj : Any?) {
+    fun setBean(key: String, value : Any?) {
         runBlocking {
-            getDataStore().edit { it[stringPreferencesKey(key)] = obj.toJson() }
+            getDataStore().edit { it[stringPreferencesKey(key)] = value.toJson() }
         }
     }
 

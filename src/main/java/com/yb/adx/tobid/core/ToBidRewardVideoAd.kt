@@ -17,17 +17,17 @@ import com.yb.adx.constant.AdTypeEnum
 import com.yb.adx.core.AbsAdx
 import com.yb.adx.util.AdLogger
 import adinfo.extractMd5
-import adinfo.toAdxInfo as toAdInfo
+import adinfo.toAdxInfo
 import java.lang.ref.WeakReference
 import kotlin.math.max
 
 internal class ToBidRewardVideoAd constructor(
     override val adType: AdTypeEnum,
     placementId: String,
-    g: AdLoadListener2? = null,
-    h: AdPlayListener? = null,
-    f: AdCallbackListener? = null,
-) : AbsAdx(placementId, g, h, f) {
+    adLoadListener: AdLoadListener2? = null,
+    adPlayListener: AdPlayListener? = null,
+    downloadListener: AdCallbackListener? = null,
+) : AbsAdx(placementId, adLoadListener, adPlayListener, downloadListener) {
     override val adLoadKey: String = "reward_video_load"
 
     private var isRewarded: Boolean = false
@@ -136,7 +136,7 @@ internal class ToBidRewardVideoAd constructor(
             // The reward flag is reset per play so a previous reward does not leak into the close
             // callback.
             rewardVideoAd.isRewarded = false
-            val adInfoData = adInfo.toAdInfo(rewardVideoAd.adType)
+            val adInfoData = adInfo.toAdxInfo(rewardVideoAd.adType)
             rewardVideoAd.onAdPlayListener?.onAdShown(adInfoData)
             rewardVideoAd.isAdReady = false
             rewardVideoAd.reportAdAction(adInfoData, AdActionEnum.SHOW, adInfoData.md5)
@@ -188,7 +188,7 @@ internal class ToBidRewardVideoAd constructor(
 
         override fun onVideoAdClicked(adInfo: AdInfo) {
             if (AdLogger.isEnabled()) Log.d("AdSdk", "${rewardVideoAd.TAG}==>>点击广告")
-            val adInfoData = adInfo.toAdInfo(rewardVideoAd.adType)
+            val adInfoData = adInfo.toAdxInfo(rewardVideoAd.adType)
             rewardVideoAd.onAdPlayListener?.onAdClicked(adInfoData)
             rewardVideoAd.reportAdAction(adInfoData, AdActionEnum.CLICK, adInfoData.md5)
         }
@@ -196,7 +196,7 @@ internal class ToBidRewardVideoAd constructor(
         override fun onVideoAdClosed(adInfo: AdInfo) {
             if (AdLogger.isEnabled()) Log.d("AdSdk", "${rewardVideoAd.TAG}==>>广告关闭")
             if (rewardVideoAd.isRewarded) {
-                val adInfoData = adInfo.toAdInfo(rewardVideoAd.adType)
+                val adInfoData = adInfo.toAdxInfo(rewardVideoAd.adType)
                 rewardVideoAd.reportAdAction(adInfoData, AdActionEnum.REWARD_FINISH, adInfoData.md5)
             }
             // The scene key is cleared before closing so a later deferred show needs a fresh key.
