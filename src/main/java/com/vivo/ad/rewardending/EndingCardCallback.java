@@ -43,7 +43,7 @@ public interface EndingCardCallback {
 
     WipeView getWipeView();
 
-    void setAppSize(long j);
+    void setAppSize(long appSize);
 
     void setBg(Bitmap bitmap);
 

@@ -71,8 +71,8 @@ public class RewardEndingCardView extends BaseAdLayout implements EndingCardCall
         initContext(context);
     }
 
-    public RewardEndingCardView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RewardEndingCardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initContext(context);
     }
 
@@ -178,7 +178,7 @@ public class RewardEndingCardView extends BaseAdLayout implements EndingCardCall
     }
 
     @Override
-    public void setAppSize(long j) {
+    public void setAppSize(long appSize) {
 
     }
 
@@ -295,9 +295,9 @@ public class RewardEndingCardView extends BaseAdLayout implements EndingCardCall
                         }
                     }
                 });
-                WipeConfig slideAd = adModel.getEndingCardConfig().getWipeConfig();
-                if (slideAd != null) {
-                    wipeView.setDistanceThreshold(slideAd.getDistanceThreshold());
+                WipeConfig wipeConfig = adModel.getEndingCardConfig().getWipeConfig();
+                if (wipeConfig != null) {
+                    wipeView.setDistanceThreshold(wipeConfig.getDistanceThreshold());
                 } else {
                     // A threshold of 10 is used when the config has no wipe settings.
                     wipeView.setDistanceThreshold(10f);
