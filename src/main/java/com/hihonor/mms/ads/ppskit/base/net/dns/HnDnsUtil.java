@@ -53,7 +53,7 @@ public final class HnDnsUtil {
     /**
      * getDefaultIp
      *
-     * @return str
+     * @return default ip
      */
     public static String getDefaultIp() {
         // Read into a local once, so the emptiness check and the return see the same value.
