@@ -7,7 +7,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import com.didi.drouter.annotation.Service;
-import com.prinotro.swyc.dialog.ComplianceConfirmDialog1;
+import com.prinotro.swyc.dialog.ComplianceConfirmDialog;
 
 import kotlin.Unit;
 
@@ -17,10 +17,10 @@ import kotlin.jvm.functions.Function0;
 public class ComplianceConfirmImpl implements ComplianceDialogHost {
 
     @Override
-    public void showComplianceConfirmDialog(@NonNull Activity activity, @NonNull Function0<Unit> onConfirm, @NonNull Function0<Unit> onCancel) {
-        // Callbacks go in as onCancel then onConfirm, the reverse of this method's parameter
-        // order; keep that order matching the dialog constructor.
-        new ComplianceConfirmDialog1(activity, onCancel, onConfirm).show();
+    public void showComplianceConfirmDialog(@NonNull Activity activity, @NonNull Function0<Unit> negativeAction, @NonNull Function0<Unit> positiveAction) {
+        // The dialog constructor takes positiveAction first, the reverse of this method's
+        // parameter order.
+        new ComplianceConfirmDialog(activity, positiveAction, negativeAction).show();
     }
 
 }

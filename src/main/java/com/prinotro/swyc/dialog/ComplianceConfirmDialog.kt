@@ -8,7 +8,7 @@ import com.prinotro.swyc.R
  * The shell's compliance confirmation, shown for the ad SDK (ComplianceDialogHost). Like the SDK's
  * own dialog it takes the positive action first. Only its two buttons close it.
  */
-class ComplianceConfirmDialog1(
+class ComplianceConfirmDialog(
     private val activity: Activity,
     private val positiveAction: () -> Unit,
     private val negativeAction: () -> Unit,
