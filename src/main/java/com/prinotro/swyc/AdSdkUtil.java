@@ -69,7 +69,7 @@ public class AdSdkUtil {
             // The result object is ignored, so the game receives "AdSdkInitComplete" with the
             // fixed payload "{}" whether resumeWith carries a success or a failure.
             @Override
-            public void resumeWith(@NonNull Object o) {
+            public void resumeWith(@NonNull Object result) {
                 GameUtil.callGame("AdSdkInitComplete", "{}");
             }
         });
@@ -475,11 +475,11 @@ public class AdSdkUtil {
         if (adTypeEnum == AdTypeEnum.UNKNOWN) {
             return;
         }
-        AdvertBehaviorVo parseJson = AdvertBehaviorVo.parseJson(customOptionJson);
+        AdvertBehaviorVo behavior = AdvertBehaviorVo.parseJson(customOptionJson);
         List<Pair<String, Object>> customList = new ArrayList<>();
         // Pairs keep the list order of the parsed JSON. Duplicate keys are passed to the SDK as
         // they are.
-        for (AdvertGroupKeyVo item : parseJson.getAdvertGroupKeyList()) {
+        for (AdvertGroupKeyVo item : behavior.getAdvertGroupKeyList()) {
             customList.add(new Pair<>(item.getAdvertKey(), item.getAdvertValue()));
         }
         Log.d("mine", "广告分组: "+adTypeEnum+customList);

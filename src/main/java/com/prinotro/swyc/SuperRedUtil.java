@@ -13,21 +13,19 @@ public class SuperRedUtil {
 
     // 检查使用情况访问权限
     public static boolean checkUsageStatsPermission() {
-        AppActivity instance = AppActivity.getInstance();
-        return AppUsageTracker.getInstance().checkUsageStatsPermission(instance);
+        return AppUsageTracker.getInstance().checkUsageStatsPermission(AppActivity.getInstance());
     }
 
     /**
      * 获取应用使用时长, 无权限时跳转到使用情况访问设置页
      */
-    public static int getUsageTime(String dbName) {
+    public static int getUsageTime(String packageName) {
         Context activity = AppActivity.getInstance();
         AppUsageTracker instance = AppUsageTracker.getInstance();
         if (!AppUsageTracker.getInstance().checkUsageStatsPermission(activity)) {
             activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         }
-        long usageTime = instance.getUsageTime(dbName);
-        return ((int) usageTime);
+        return (int) instance.getUsageTime(packageName);
     }
 
     /**

@@ -35,7 +35,7 @@ public class WeChatHelper {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
-    public static void jumpToWx(String param) {
+    public static void jumpToWx(String url) {
         if (!wxApi.isWXAppInstalled()) {
             AppActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
@@ -46,17 +46,16 @@ public class WeChatHelper {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(param);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         AppActivity.getInstance().startActivity(intent);
     }
 
     /**
      * 跳转微信小程序
      *
-     * @param param 小程序原始ID
+     * @param userName 小程序原始ID
      */
-    public static void jumpToWxMiniProgram(String param) {
+    public static void jumpToWxMiniProgram(String userName) {
         if (!wxApi.isWXAppInstalled()) {
             AppActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
@@ -67,7 +66,7 @@ public class WeChatHelper {
             return;
         }
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = param; // 填小程序原始id
+        req.userName = userName; // 填小程序原始id
         wxApi.sendReq(req);
     }
 

@@ -40,16 +40,15 @@ public class SchemeActivity extends AppCompatActivity {
         isInited = true;
         Uri uri = getIntent().getData();
         if (uri == null) {
-            String temp = getIntent().getStringExtra("targetUri");
-            if (temp != null && !temp.isEmpty()) {
-                uri = Uri.parse(temp);
+            String targetUri = getIntent().getStringExtra("targetUri");
+            if (targetUri != null && !targetUri.isEmpty()) {
+                uri = Uri.parse(targetUri);
             }
         }
         if (uri == null) {
             finish();
             return;
         }
-        uri.getHost();
         String path = uri.getPath() != null ? uri.getPath() : ""; // an opaque URI has no path
 
         Intent intent = new Intent(this, AppActivity.class);
