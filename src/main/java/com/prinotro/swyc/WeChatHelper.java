@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.misano.lib.ktx.text.TextsKt;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -137,7 +138,7 @@ public class WeChatHelper {
      * 分享图片
      */
     public static void shareImageToWeChat(Bitmap bitmap) {
-        shareImageToWeChat(bitmap, 0);
+        shareImageToWeChat(bitmap, SendMessageToWX.Req.WXSceneSession);
     }
 
     /**
@@ -176,7 +177,7 @@ public class WeChatHelper {
      * @param query packageId （商家转账用户确认单的批次信息 packageId）
      */
     public static void wxOpenBusinessView(String query) {
-        if (wxApi.getWXAppSupportAPI() >= 620889344) {
+        if (wxApi.getWXAppSupportAPI() >= Build.OPEN_BUSINESS_VIEW_SDK_INT) {
             WXOpenBusinessView.Req req = new WXOpenBusinessView.Req();
             req.businessType = "requestMerchantTransfer"; // 提现固定传这个字段
             req.query = query;
