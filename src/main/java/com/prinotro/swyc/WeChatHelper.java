@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.misano.lib.ktx.text.TextsKt;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -35,7 +36,7 @@ public class WeChatHelper {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
-    public static void jumpToWx(String param) {
+    public static void jumpToWx(String url) {
         if (!wxApi.isWXAppInstalled()) {
             AppActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
@@ -46,17 +47,16 @@ public class WeChatHelper {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(param);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         AppActivity.getInstance().startActivity(intent);
     }
 
     /**
      * 跳转微信小程序
      *
-     * @param param 小程序原始ID
+     * @param userName 小程序原始ID
      */
-    public static void jumpToWxMiniProgram(String param) {
+    public static void jumpToWxMiniProgram(String userName) {
         if (!wxApi.isWXAppInstalled()) {
             AppActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
@@ -67,7 +67,7 @@ public class WeChatHelper {
             return;
         }
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = param; // 填小程序原始id
+        req.userName = userName; // 填小程序原始id
         wxApi.sendReq(req);
     }
 
@@ -138,7 +138,7 @@ public class WeChatHelper {
      * 分享图片
      */
     public static void shareImageToWeChat(Bitmap bitmap) {
-        shareImageToWeChat(bitmap, 0);
+        shareImageToWeChat(bitmap, SendMessageToWX.Req.WXSceneSession);
     }
 
     /**
@@ -177,7 +177,7 @@ public class WeChatHelper {
      * @param query packageId （商家转账用户确认单的批次信息 packageId）
      */
     public static void wxOpenBusinessView(String query) {
-        if (wxApi.getWXAppSupportAPI() >= 620889344) {
+        if (wxApi.getWXAppSupportAPI() >= Build.OPEN_BUSINESS_VIEW_SDK_INT) {
             WXOpenBusinessView.Req req = new WXOpenBusinessView.Req();
             req.businessType = "requestMerchantTransfer"; // 提现固定传这个字段
             req.query = query;
