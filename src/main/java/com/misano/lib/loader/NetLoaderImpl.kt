@@ -1,6 +1,6 @@
 package com.misano.lib.loader
 
-import com.sd.lib.network.b
+import com.sd.lib.network.awaitNetwork
 
 class NetLoaderImpl(
     enabled: Boolean,
@@ -12,8 +12,8 @@ class NetLoaderImpl(
         load: suspend () -> T,
     ): Result<T> {
         // 先等待 com.sd.lib.network 中的挂起函数返回，再交给父类加载
-        b()
-        // If b() throws, super.load is never reached and onFinish is never called.
+        awaitNetwork()
+        // If awaitNetwork() throws, super.load is never reached and onFinish is never called.
         return super.load(overrideEnabled, onFinish, load)
     }
 }

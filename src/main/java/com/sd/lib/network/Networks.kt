@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 private var connectivity: BaseNetworkConnectivity? = null
 
 /**
- * Starts watching the device's networks, once; [b] waits on it.
+ * Starts watching the device's networks, once; [awaitNetwork] waits on it.
  */
 @Synchronized
 fun initNetwork(context: Context) {
@@ -19,6 +19,6 @@ fun initNetwork(context: Context) {
 /**
  * Suspends until a network is up. Before [initNetwork] nothing is watched, and it returns at once.
  */
-suspend fun b() {
+suspend fun awaitNetwork() {
     connectivity?.awaitNetwork()
 }
