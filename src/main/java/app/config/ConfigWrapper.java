@@ -29,8 +29,8 @@ public final class ConfigWrapper extends pblv {
         /**
          * Each setter returns this so calls can be chained before build.
          */
-        public ConfigWrapper.ConfigBuilder addParam(String str, String str2) {
-            c(str, str2);
+        public ConfigWrapper.ConfigBuilder addParam(String key, String value) {
+            c(key, value);
             return this;
         }
 
@@ -48,8 +48,8 @@ public final class ConfigWrapper extends pblv {
             return this;
         }
 
-        public ConfigWrapper.ConfigBuilder setBody(String str) {
-            g(str);
+        public ConfigWrapper.ConfigBuilder setBody(String body) {
+            g(body);
             return this;
         }
     }

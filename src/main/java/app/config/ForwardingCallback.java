@@ -18,17 +18,17 @@ public final class ForwardingCallback implements q0_2.pgla {
     }
 
     @Override
-    public Map a(String str, byte[] data) {
-        return this.delegate.a(str, data);
+    public Map a(String url, byte[] data) {
+        return this.delegate.a(url, data);
     }
 
     @Override
-    public void b(String str) {
-        this.delegate.b(str);
+    public void b(String event) {
+        this.delegate.b(event);
     }
 
     @Override
-    public void c(String str) {
-        this.delegate.c(str);
+    public void c(String event) {
+        this.delegate.c(event);
     }
 }
