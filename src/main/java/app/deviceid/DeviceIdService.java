@@ -45,18 +45,18 @@ public interface DeviceIdService extends IInterface {
             }
 
             @Override
-            public String getDeviceId(String str) throws RemoteException {
+            public String getDeviceId(String serviceTag) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     // The token must match the descriptor that the remote side checks, or the call
                     // is rejected.
                     data.writeInterfaceToken("com.coolpad.deviceidsupport.IDeviceIdManager");
-                    data.writeString(str);
+                    data.writeString(serviceTag);
                     // Code 2 selects getDeviceId on the remote side. When transact returns false
                     // and a default implementation is set, the call goes to it instead.
                     if (!this.remote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getDeviceId(str);
+                        return Stub.getDefaultImpl().getDeviceId(serviceTag);
                     }
                     // Rethrows any exception the remote side wrote before the result is read.
                     reply.readException();

@@ -14,9 +14,9 @@ public abstract class ReporterRegistry {
 
     private static String collectUrl;
 
-    public static TrackReporter getReporter(Context context, String str) {
-        if (reporters.containsKey(str)) {
-            TrackReporter trackReporter = reporters.get(str);
+    public static TrackReporter getReporter(Context context, String serviceTag) {
+        if (reporters.containsKey(serviceTag)) {
+            TrackReporter trackReporter = reporters.get(serviceTag);
             if (trackReporter != null) {
                 return trackReporter;
             }
@@ -25,8 +25,8 @@ public abstract class ReporterRegistry {
         if (collectUrl == null) {
             collectUrl = context.getString(R.string.collect_url);
         }
-        TrackReporter newReporter = new TrackReporter(context, str, collectUrl);
-        reporters.put(str, newReporter);
+        TrackReporter newReporter = new TrackReporter(context, serviceTag, collectUrl);
+        reporters.put(serviceTag, newReporter);
         return newReporter;
     }
 
