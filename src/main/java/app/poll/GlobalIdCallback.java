@@ -27,5 +27,5 @@ public class GlobalIdCallback implements RequestCallback {
      * Failures are ignored; the global id keeps its previous value.
      */
     @Override
-    public void onFailure(int code, String str) {}
+    public void onFailure(int code, String message) {}
 }

@@ -18,13 +18,13 @@ public class SwitchCallback implements ConfigCallback {
     }
 
     @Override
-    public void onQueryResult(String str) {
+    public void onQueryResult(String switchJson) {
         AppCore appCore = this.host;
         // An empty or unparsable result keeps the previous switchConfig, and the switches are
         // still applied.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(switchJson)) {
             try {
-                AppCore.switchConfig = new JSONObject(str);
+                AppCore.switchConfig = new JSONObject(switchJson);
             } catch (Exception e) {
                 Logger.e("TurboSDK", "querySwitchMessage  parse error" + e.getMessage());
             }

@@ -7,7 +7,7 @@ import app.response.SwitchResponse;
  */
 public interface ConfigCallback {
 
-    void onQueryResult(String str);
+    void onQueryResult(String switchJson);
 
     void onError(SwitchResponse switchResponse);
 }

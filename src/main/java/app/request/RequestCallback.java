@@ -9,5 +9,5 @@ public interface RequestCallback {
 
     void onSuccess(GlobalIdResponse globalIdResponse);
 
-    void onFailure(int code, String str);
+    void onFailure(int code, String message);
 }
