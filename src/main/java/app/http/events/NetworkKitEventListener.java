@@ -206,46 +206,46 @@ public class NetworkKitEventListener extends EventListener {
 
         requestSendingDuration = (requestHeaderEndOrBodyEnd - this.requestHeadersStartTime);
         // 服务器处理时间
-        long p1 = this.responseHeadersStartTime == 0 ? (this.requestBodyEndTime == 0
+        long serverProcessingEndTime = this.responseHeadersStartTime == 0 ? (this.requestBodyEndTime == 0
                 ? (this.requestHeadersEndTime == 0 ? this.requestFailedTime : this.requestHeadersEndTime)
                 : this.requestBodyEndTime) : this.responseHeadersStartTime;
 
-        long p2 = this.requestBodyEndTime == 0 ? (this.requestHeadersEndTime == 0
+        long serverProcessingStartTime = this.requestBodyEndTime == 0 ? (this.requestHeadersEndTime == 0
                 ? this.requestFailedTime : this.requestHeadersEndTime) : this.requestBodyEndTime;
 
-        // Both ends share the request-side chain. Without response headers, p1 equals p2 and the
-        // server time is 0. With them, body end 2000 and headers start 2150 give 150.
-        serverProcessingDuration = (p1 - p2);
+        // Both ends share the request-side chain. Without response headers, the end equals the start
+        // and the server time is 0. With them, body end 2000 and headers start 2150 give 150.
+        serverProcessingDuration = (serverProcessingEndTime - serverProcessingStartTime);
         // 响应接收时长
-        long p3 = this.responseBodyEndTime == 0 ? (this.responseHeadersEndTime == 0
+        long responseReceivingEndTime = this.responseBodyEndTime == 0 ? (this.responseHeadersEndTime == 0
                 ? this.responseFailedTime : this.responseHeadersEndTime) : this.responseBodyEndTime;
 
-        long p4 = this.responseHeadersStartTime == 0 ? (this.requestBodyEndTime == 0
+        long responseReceivingStartTime = this.responseHeadersStartTime == 0 ? (this.requestBodyEndTime == 0
                 ? (this.requestHeadersEndTime == 0 ? this.requestFailedTime : this.requestHeadersEndTime)
                 : this.requestBodyEndTime) : this.responseHeadersStartTime;
 
-        // p4 is the same point as p1 above, so the server and receiving phases meet without a gap.
-        // For example, headers start 2150 and responseFailed 2500 give 350.
-        responseReceivingDuration = (p3 - p4);
+        // The start is the same point as serverProcessingEndTime above, so the server and receiving
+        // phases meet without a gap. For example, headers start 2150 and responseFailed 2500 give 350.
+        responseReceivingDuration = (responseReceivingEndTime - responseReceivingStartTime);
         // 响应体解析时长
-        long p5 = this.callEndTime == 0 ?
+        long responseBodyParsingEndTime = this.callEndTime == 0 ?
                 (this.responseBodyEndTime == 0 ? (this.responseHeadersEndTime == 0
                         ? this.responseFailedTime : this.responseHeadersEndTime) : this.responseBodyEndTime)
                 : this.callEndTime;
 
-        long p6 = this.responseBodyEndTime == 0 ? (this.responseHeadersEndTime == 0
+        long responseBodyParsingStartTime = this.responseBodyEndTime == 0 ? (this.responseHeadersEndTime == 0
                 ? (this.responseFailedTime == 0 ? this.callEndTime : this.responseFailedTime)
                 : this.responseHeadersEndTime) : this.responseBodyEndTime;
 
-        // Without callEnd, p5 falls back to the same response end as p6, so a failed call shows 0
-        // parsing time.
-        responseBodyParsingDuration = (p5 - p6);
+        // Without callEnd, the end falls back to the same response end as the start, so a failed call
+        // shows 0 parsing time.
+        responseBodyParsingDuration = (responseBodyParsingEndTime - responseBodyParsingStartTime);
         // 总耗时
-        long p7 = this.callEndTime == 0 ? this.callFailedTime : this.callEndTime;
+        long callEndOrFailedTime = this.callEndTime == 0 ? this.callFailedTime : this.callEndTime;
 
         // On the failure path callEnd is usually 0, so the total runs from callStart to
         // callFailed.
-        callTotalDuration = (p7 - this.callStartTime);
+        callTotalDuration = (callEndOrFailedTime - this.callStartTime);
     }
 
     /**
@@ -257,30 +257,26 @@ public class NetworkKitEventListener extends EventListener {
         // 连接总时长
         totalConnectionDuration = (this.connectEndTime - this.connectStartTime);
         // 客户端处理请求时长
-        long p1 = this.requestHeadersStartTime;
-        // A reused connection emits no connect events, so p2 falls back to p1 and the client time
-        // is 0.
-        long p2 = this.connectEndTime == 0 ? this.requestHeadersStartTime : this.connectEndTime;
-        clientProcessingDuration = (p1 - p2);
+        // A reused connection emits no connect events, so the start falls back to requestHeadersStart
+        // and the client time is 0.
+        long clientProcessingStartTime = this.connectEndTime == 0 ? this.requestHeadersStartTime : this.connectEndTime;
+        clientProcessingDuration = (this.requestHeadersStartTime - clientProcessingStartTime);
         // 请求发送时长
-        long p3 = this.requestHeadersStartTime;
-        long p4 = this.requestBodyEndTime == 0 ? this.requestHeadersEndTime : this.requestBodyEndTime;
+        long requestSendingEndTime = this.requestBodyEndTime == 0 ? this.requestHeadersEndTime : this.requestBodyEndTime;
         // For a request without a body, requestBodyEnd stays 0 and sending ends at
         // requestHeadersEnd.
-        requestSendingDuration = (p4 - p3);
+        requestSendingDuration = (requestSendingEndTime - this.requestHeadersStartTime);
         // 服务器处理时间
-        long p5 = this.responseHeadersStartTime;
-        long p6 = this.requestBodyEndTime == 0 ? this.requestHeadersEndTime : this.requestBodyEndTime;
-        serverProcessingDuration = (p5 - p6);
+        long serverProcessingStartTime = this.requestBodyEndTime == 0 ? this.requestHeadersEndTime : this.requestBodyEndTime;
+        serverProcessingDuration = (this.responseHeadersStartTime - serverProcessingStartTime);
         // 响应接收时长
-        long p7 = this.responseHeadersStartTime;
-        long p8 = this.responseBodyEndTime == 0 ? this.responseHeadersEndTime : this.responseBodyEndTime;
-        responseReceivingDuration = (p8 - p7);
+        long responseReceivingEndTime = this.responseBodyEndTime == 0 ? this.responseHeadersEndTime : this.responseBodyEndTime;
+        responseReceivingDuration = (responseReceivingEndTime - this.responseHeadersStartTime);
         // 响应体解析时长
-        long p9 = this.responseBodyEndTime == 0 ? this.responseHeadersEndTime : this.responseBodyEndTime;
+        long responseBodyParsingStartTime = this.responseBodyEndTime == 0 ? this.responseHeadersEndTime : this.responseBodyEndTime;
         // Time from the last response byte to callEnd. This is spent in the caller reading or
         // closing the body.
-        responseBodyParsingDuration = (this.callEndTime - p9);
+        responseBodyParsingDuration = (this.callEndTime - responseBodyParsingStartTime);
         // 总耗时
         callTotalDuration = (this.callEndTime - this.callStartTime);
     }
