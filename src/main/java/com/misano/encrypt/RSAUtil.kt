@@ -28,24 +28,24 @@ object RSAUtil {
     }
 
     private fun parsePublicKey(key: String): PublicKey {
-        val byteSrc = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val keyBytes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Base64.getDecoder().decode(key)
         } else {
             android.util.Base64.decode(key, android.util.Base64.DEFAULT)
         }
-        val bobPubKeySpec = X509EncodedKeySpec(byteSrc)
+        val keySpec = X509EncodedKeySpec(keyBytes)
         val keyFactory = KeyFactory.getInstance("RSA")
-        return keyFactory.generatePublic(bobPubKeySpec)
+        return keyFactory.generatePublic(keySpec)
     }
 
-    private fun getCipher(index: String): Cipher {
+    private fun getCipher(alias: String): Cipher {
         synchronized(RSAUtil::class.java) {
-            publicCipherMap[index]?.let {
+            publicCipherMap[alias]?.let {
                 return it
             }
             return Cipher.getInstance(transformation).apply {
-                init(Cipher.ENCRYPT_MODE, publicKeyMap[index])
-                publicCipherMap[index] = this
+                init(Cipher.ENCRYPT_MODE, publicKeyMap[alias])
+                publicCipherMap[alias] = this
             }
         }
     }
@@ -62,16 +62,14 @@ object RSAUtil {
         try {
             val cipher = getCipher(alias)
             val encrypted = synchronized(cipher) { cipher.doFinal(content.toByteArray()) }
-            val encryptString =
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Base64.getEncoder().encodeToString(encrypted)
-                } else {
-                    android.util.Base64.encodeToString(
-                        encrypted,
-                        android.util.Base64.DEFAULT
-                    )
-                }
-            return encryptString
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Base64.getEncoder().encodeToString(encrypted)
+            } else {
+                android.util.Base64.encodeToString(
+                    encrypted,
+                    android.util.Base64.DEFAULT
+                )
+            }
         }catch (e:Exception){
             throw IllegalStateException("RSA encryption failed for $alias", e)
         }
