@@ -4,6 +4,8 @@ import dns.HttpDns;
 
 import network.NetworkUtils;
 
+import resolver.Resolver;
+
 import com.hihonor.hm.httpdns.data.entity.DnsData;
 import com.hihonor.hm.httpdns.sa.EventType;
 
@@ -59,23 +61,23 @@ public class EventReportTask implements Runnable {
 
     private void reportEvent(Map<String, Object> params) {
         Map<String, Object> paramsMap = new HashMap<>();
-        EventType et;
+        EventType reportedType;
         // event types are matched by ordinal; the local or request variant depends on the DNS data type
         switch (eventType.ordinal()) {
             case 5:
-                et = dnsData.getType() == 1 ? EventType.LOCAL : EventType.REQUEST;
+                reportedType = dnsData.getType() == Resolver.TYPE_LOCAL ? EventType.LOCAL : EventType.REQUEST;
                 break;
             case 6:
-                et = dnsData.getType() == 1 ? EventType.LOCAL_FAILURE : EventType.REQUEST_FAILURE;
+                reportedType = dnsData.getType() == Resolver.TYPE_LOCAL ? EventType.LOCAL_FAILURE : EventType.REQUEST_FAILURE;
                 break;
             // Every other source type is reported as ANALYSIS.
             default:
-                et = EventType.ANALYSIS;
+                reportedType = EventType.ANALYSIS;
                 break;
         }
         // Matching depends on EventType declaration order, so reordering the enum changes these
         // mappings. Ordinals 0 to 2 take the success branch.
-        switch (et.ordinal()) {
+        switch (reportedType.ordinal()) {
             case 0:
             case 1:
             case 2:
@@ -96,7 +98,7 @@ public class EventReportTask implements Runnable {
         }
         // Merged last, so keys such as network_type override the same keys set above.
         paramsMap.putAll(params);
-        callback.onEvent(et, paramsMap);
+        callback.onEvent(reportedType, paramsMap);
 
     }
 }
