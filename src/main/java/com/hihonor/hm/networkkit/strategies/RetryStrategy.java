@@ -370,11 +370,11 @@ public class RetryStrategy extends BaseInterceptor {
         Response finalResponse = null;
         IOException finalException = null;
         boolean immToExp = false;
-        int requestCode = 0;
+        int statusCode = 0;
         int retryTimes = 0;
         // Attempt 0 is the original request, and attempts 1 to max are retries.
         while (retryTimes < mMaximumRetryTimes.get() + 1) {
-            boolean returnDiretly = false;
+            boolean returnDirectly = false;
             try {
                 if (0 < retryTimes) {
                     mRetryTimes.set(retryTimes);
@@ -384,22 +384,22 @@ public class RetryStrategy extends BaseInterceptor {
                 closeResponse(finalResponse);
                 Response response = chain.proceed(request);
                 finalResponse = response;
-                requestCode = response.code();
+                statusCode = response.code();
                 if (response.isSuccessful()) {
                     AppLogger.info(TAG, "成功响应 " + response.code());
                     if (!HttpHeaders.hasBody(response) || BodyUtils.isEncoded(response.headers())
                             || !canRetryBody(response)) {
                         AppLogger.info(TAG, "成功响应不进行重试");
-                        returnDiretly = true;
+                        returnDirectly = true;
                     }
                 } else {
                     AppLogger.info(TAG, "错误响应 " + response.code());
                     if (!shouldRetry(response, null)) {
                         AppLogger.info(TAG, "错误响应不进行重试");
-                        returnDiretly = true;
+                        returnDirectly = true;
                     }
                 }
-                if (returnDiretly) {
+                if (returnDirectly) {
                     break;
                 }
             } catch (Exception e) {
@@ -427,9 +427,9 @@ public class RetryStrategy extends BaseInterceptor {
                 finalResponse = null;
             }
             if (0 != retryTimes) {
-                // Only retries are reported. requestCode is the code of the last response
+                // Only retries are reported. statusCode is the code of the last response
                 // received, or 0 if none came back yet.
-                reportRetry(request.url().toString(), retryTimes, requestCode);
+                reportRetry(request.url().toString(), retryTimes, statusCode);
             }
             sleepBeforeRetry(retryTimes);
             retryTimes++;
