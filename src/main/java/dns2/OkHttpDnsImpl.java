@@ -146,17 +146,17 @@ public class OkHttpDnsImpl implements Dns {
 
         // A reporter is always set, using the default constructor when no report settings are
         // given.
-        DnsReporter reportInfo;
+        DnsReporter reporter;
         if (newConfig.getReportConfig() != null) {
             int type = newConfig.getReportConfig().getType();
             String url = newConfig.getReportConfig().getUrl();
-            reportInfo = new DnsReporter(context, type, url);
+            reporter = new DnsReporter(context, type, url);
         }
         else {
-            reportInfo = new DnsReporter(context);
+            reporter = new DnsReporter(context);
         }
 
-        builder.addReports(reportInfo);
+        builder.addReports(reporter);
 
         return builder.build();
     }
@@ -210,14 +210,14 @@ public class OkHttpDnsImpl implements Dns {
     }
 
     private List<InetAddress> convertToAddress(List<String> ipList) {
-        List<InetAddress> nipList = new ArrayList<>(ipList.size());
+        List<InetAddress> addresses = new ArrayList<>(ipList.size());
 
         for (String ip : ipList) {
             // Entries equal to "0" are skipped, so the result may be empty.
             if (!ip.equals("0")) {
                 try {
                     InetAddress address = InetAddress.getByName(ip);
-                    nipList.add(address);
+                    addresses.add(address);
                 } catch (UnknownHostException e) {
                     AppLogger.error("OkHttpDnsImpl",
                         "[convertToAddress] : " + e.getMessage());
@@ -228,7 +228,7 @@ public class OkHttpDnsImpl implements Dns {
                 }
             }
         }
-        return nipList;
+        return addresses;
     }
 
     private List<InetAddress> lookupBySystem(String hostname) {
