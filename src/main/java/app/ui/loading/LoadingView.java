@@ -95,10 +95,10 @@ public class LoadingView extends LinearLayout {
     /**
      * The text is stored so it still applies if set before the title view exists.
      */
-    public void setTitleText(String s) {
-        titleText = s ;
+    public void setTitleText(String text) {
+        titleText = text ;
         if (titleView!=null) {
-            titleView.setText(s);
+            titleView.setText(text);
         }
     }
 }
