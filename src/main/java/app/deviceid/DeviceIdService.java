@@ -35,8 +35,8 @@ public interface DeviceIdService extends IInterface {
 
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
