@@ -62,13 +62,13 @@ public class TrackReporter {
      * one. LinkedHashMap keeps the source map's iteration order.
      */
     private LinkedHashMap<String, String> convertMap(Map<String, Object> map) {
-        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> converted = new LinkedHashMap<>();
         if (map == null) {
-            return linkedHashMap;
+            return converted;
         }
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            linkedHashMap.put(entry.getKey(), String.valueOf(entry.getValue()));
+            converted.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        return linkedHashMap;
+        return converted;
     }
 }
